@@ -81,7 +81,7 @@ public class GeneralMethods {
 		    	aux.encryptDecrypt(old_passw);
 		    	
 				/** Password changed */
-				itm.editItem(new_passw, aux.getId(), aux.getAccount(), aux.getUser(), aux.getPass(), aux.getNotes(), aux.getCategory());
+				itm.editItem(new_passw, (long) aux.getId(), aux.getAccount(), aux.getUser(), aux.getPass(), aux.getNotes(), aux.getCategory());
 					
 		    } // ITEM
 		    

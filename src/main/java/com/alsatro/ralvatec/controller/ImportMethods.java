@@ -183,6 +183,7 @@ public class ImportMethods {
 		else {
 			InputStream secure_db = new FileInputStream(exp);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 		    SAXParser parser = factory.newSAXParser();
 		    XMLReader xmlreader = parser.getXMLReader();
 		    // Don't resolve external entities of the imported file
@@ -210,6 +211,7 @@ public class ImportMethods {
 		else {
 			InputStream secure_db = new FileInputStream(exp);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 		    SAXParser parser = factory.newSAXParser();
 		    XMLReader xmlreader = parser.getXMLReader();
 		    // Don't resolve external entities of the imported file

@@ -60,7 +60,7 @@ public class CheckPassTask extends AsyncTask<Object, Integer, Boolean>{
 		   	Calendar rightNow = Calendar.getInstance();
 		   	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		   	SharedPreferences.Editor editor=prefs.edit();
-		   	editor.putString("last_passw_change",rightNow.toString());
+		   	editor.putString("last_passw_change",rightNow.getTime().toString());
 		   	editor.commit();	
 
 			currentPassAttempts=0;
@@ -116,7 +116,7 @@ public class CheckPassTask extends AsyncTask<Object, Integer, Boolean>{
 	    	
 			SharedPreferences.Editor editor=prefs.edit();
 			editor.putInt("max_autodestruc_number", 0);
-			if(prefs.getString("last_passw_change", null)==null) editor.putString("last_passw_change", Calendar.getInstance().toString());
+			if(prefs.getString("last_passw_change", null)==null) editor.putString("last_passw_change", Calendar.getInstance().getTime().toString());
 			editor.commit();
 		
 			if(!isDestroy){

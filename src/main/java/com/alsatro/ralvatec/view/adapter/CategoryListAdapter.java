@@ -181,7 +181,7 @@ public class CategoryListAdapter extends ArrayAdapter {
         if (selectedItems != null) {
             // Both branches set the box because a recycled row keeps the state of the category it
             // last showed.
-            if (CheckData.containsObject(selectedItems,category.getId())) {
+            if (CheckData.containsObject(selectedItems, (long) category.getId())) {
             	((CheckBox)v.findViewById(R.id.category_ID)).setChecked(true);
             } 
             else {

@@ -194,7 +194,7 @@ public class PassListAdapter extends ArrayAdapter {
         if (selectedItems != null) {
             // Both states are set because a recycled row keeps the check of the item it showed
             // before.
-            if (CheckData.containsObject(selectedItems, item.getId())) {
+            if (CheckData.containsObject(selectedItems, (long) item.getId())) {
             	((CheckBox)v.findViewById(R.id.item_ID)).setChecked(true);
             } 
             else {

@@ -145,6 +145,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
             });
 			buttonOk3 = (Button) findViewById(R.id.buttonOk);
 			buttonOk3.setOnClickListener(this);
+			findViewById(R.id.buttonCancel).setOnClickListener(this);
 			break;
 		case ALERT_IMPORTAR:
 			CheckData.initLayout(this, R.string.metapass, R.layout.alert_text_dialog);
@@ -174,6 +175,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 			
 			buttonOk3 = (Button) findViewById(R.id.buttonOk);
 			buttonOk3.setOnClickListener(this);
+			findViewById(R.id.buttonCancel).setOnClickListener(this);
 			break;
 		case ALERT_RESET:
 			CheckData.initLayout(this, R.string.metapass, R.layout.alert_text_dialog);
@@ -184,7 +186,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    	CheckPassTask checkPassTask = new CheckPassTask(getParent());
+                    	CheckPassTask checkPassTask = new CheckPassTask(getApplicationContext());
 
 						// These are the same parameters the Ok button sends for ALERT_RESET.
 						Object[] params3 = {text_setting1.getText().toString(),true};
@@ -199,6 +201,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 			
 			buttonOk3 = (Button) findViewById(R.id.buttonOk);
 			buttonOk3.setOnClickListener(this);
+			findViewById(R.id.buttonCancel).setOnClickListener(this);
 			break;
 		case ALERT_TOAST:
 			setContentView(R.layout.alert_passerror);
