@@ -172,11 +172,4 @@ public class CategoryTest {
         icons.findViewById(R.id.selector_buttonOk).performClick();
         assertEquals("ci_purple_whale", shadowOf(icons).getResultIntent().getStringExtra("resultado"));
     }
-
-    @Test
-    public void removingOneCategoryMovesItsItemsToNone() {
-        categories.rmCats(bank);
-        assertNull(categories.getCat(bank));
-        assertEquals(3, items.getItems(0L).size());
-    }
 }

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void launcherOpensDatabaseAndShowsLogin() {
+    public void launcherOpensDatabaseAndShowsLogin() throws Exception {
+        TestSupport.reset();
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
