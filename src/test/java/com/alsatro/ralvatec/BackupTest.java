@@ -245,23 +245,6 @@ public class BackupTest {
     }
 
     @Test
-    public void maxBackupsStaysWithinOneToFiveHundred() {
-        Intent start = new Intent(context(), AutodestroySelector.class)
-                .putExtra(AutodestroySelector.VIEW_SELECTOR, AutodestroySelector.VIEW_MAXBACKUPS);
-        AutodestroySelector selector = open(AutodestroySelector.class, start).get();
-        EditText number = (EditText) selector.findViewById(R.id.numberEditText);
-        number.setText("1");
-        selector.findViewById(R.id.downButton).performClick();
-        assertEquals("1", number.getText().toString());
-        number.setText("500");
-        selector.findViewById(R.id.upButton).performClick();
-        assertEquals("500", number.getText().toString());
-        number.setText("900");
-        selector.findViewById(R.id.buttonOk).performClick();
-        assertEquals(500, prefs.getInt("maxbackup_number", 0));
-    }
-
-    @Test
     public void csvWithTooManyColumnsOrMissingIsRefused() throws Exception {
         ImportMethods methods = new ImportMethods(context());
         File wide = write("wide.ralvatec.csv", "a,b,c,0,n,extra\n");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,13 @@ public class LoginTest {
         LoginActivity login = typeAndOk("anything");
         Intent main = nextOf(login, MainContainerActivity.class);
         assertEquals("anything", main.getStringExtra("passw"));
+
+        Intent loading = nextOf(login, CustomAlertActivity.class);
+        assertEquals(2, loading.getIntExtra("typeOfAlert", -1));
+        CustomAlertActivity alert = Robolectric.buildActivity(CustomAlertActivity.class, loading)
+                .setup().windowFocusChanged(true).get();
+        assertEquals(alert.getString(R.string.loading), ((TextView) alert.findViewById(R.id.text_ab)).getText().toString());
+        assertTrue(((AnimationDrawable) alert.findViewById(R.id.droide_loading).getBackground()).isRunning());
     }
 
     @Test

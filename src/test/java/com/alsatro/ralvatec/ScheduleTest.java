@@ -195,22 +195,31 @@ public class ScheduleTest {
     }
 
     @Test
-    public void rightPasswordResetsCountAndLimitStaysWithinBounds() {
+    public void rightPasswordResetsCount() {
         prefs.edit().putInt("max_autodestruc_number", 6).commit();
         login();
         assertEquals(0, prefs.getInt("max_autodestruc_number", -1));
+    }
 
-        Intent start = new Intent(context(), AutodestroySelector.class);
+    /** The selector's buttons stop at the bounds and OK clamps a typed value to them. */
+    private void assertBounds(int mode, int low, int high, String key) {
+        Intent start = new Intent(context(), AutodestroySelector.class).putExtra(AutodestroySelector.VIEW_SELECTOR, mode);
         AutodestroySelector selector = open(AutodestroySelector.class, start).get();
         EditText number = (EditText) selector.findViewById(R.id.numberEditText);
-        number.setText("5");
+        number.setText(Integer.toString(low));
         selector.findViewById(R.id.downButton).performClick();
-        assertEquals("5", number.getText().toString());
-        number.setText("10000");
+        assertEquals(Integer.toString(low), number.getText().toString());
+        number.setText(Integer.toString(high));
         selector.findViewById(R.id.upButton).performClick();
-        assertEquals("10000", number.getText().toString());
-        number.setText("2");
+        assertEquals(Integer.toString(high), number.getText().toString());
+        number.setText(Integer.toString(high + 1));
         selector.findViewById(R.id.buttonOk).performClick();
-        assertEquals(5, prefs.getInt("max_autodestruc_maxnumb", 0));
+        assertEquals(high, prefs.getInt(key, 0));
+    }
+
+    @Test
+    public void limitsStayWithinTheirBounds() {
+        assertBounds(AutodestroySelector.VIEW_AUTODESTROY, 5, 10000, "max_autodestruc_maxnumb");
+        assertBounds(AutodestroySelector.VIEW_MAXBACKUPS, 1, 500, "maxbackup_number");
     }
 }

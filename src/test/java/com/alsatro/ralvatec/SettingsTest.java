@@ -154,14 +154,19 @@ public class SettingsTest {
         assertEquals("Bank", ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getAdapter().getPageTitle(1));
     }
 
-    @Test
-    public void changePasswordReEncryptsAll() {
+    /** Settings > change password, with the current one and the given new one. */
+    private static void changePassword(String newPassword) {
         CustomAlertActivity alert = row(settings().get(), R.id.change_passw, CustomAlertActivity.class);
         ((EditText) alert.findViewById(R.id.input1)).setText(PASS);
-        ((EditText) alert.findViewById(R.id.input2)).setText("newer1");
+        ((EditText) alert.findViewById(R.id.input2)).setText(newPassword);
         alert.findViewById(R.id.buttonOk).performClick();
         idle();
-        assertEquals(alert.getString(R.string.passw_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePasswordReEncryptsAll() {
+        changePassword("newer1");
+        assertEquals(context().getString(R.string.passw_ok), ShadowToast.getTextOfLatestToast());
         GeneralMethods methods = new GeneralMethods(context());
         assertTrue(methods.checkPassword("newer1"));
         assertFalse(methods.checkPassword(PASS));
@@ -170,12 +175,8 @@ public class SettingsTest {
 
     @Test
     public void newPasswordOfWrongLengthOnlyShowsToast() {
-        CustomAlertActivity alert = row(settings().get(), R.id.change_passw, CustomAlertActivity.class);
-        ((EditText) alert.findViewById(R.id.input1)).setText(PASS);
-        ((EditText) alert.findViewById(R.id.input2)).setText("ab");
-        alert.findViewById(R.id.buttonOk).performClick();
-        idle();
-        assertEquals(alert.getString(R.string.alerta_passlength), ShadowToast.getTextOfLatestToast());
+        changePassword("ab");
+        assertEquals(context().getString(R.string.alerta_passlength), ShadowToast.getTextOfLatestToast());
         assertTrue(new GeneralMethods(context()).checkPassword(PASS));
     }
 
