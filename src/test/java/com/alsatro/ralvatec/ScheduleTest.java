@@ -62,6 +62,10 @@ public class ScheduleTest {
         prefs.edit().putString("path", folder.getRoot().getPath()).commit();
         items = new ItemBO(context());
         items.newItem(PASS, "visa", "me", "1111", "", 0);
+        // The alarms compare the wall clock's minute: start well inside one
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 50) {
+            Thread.sleep(200);
+        }
         now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
     }
