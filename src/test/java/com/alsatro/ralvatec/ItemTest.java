@@ -7,7 +7,6 @@ import static com.alsatro.ralvatec.MainScreenTest.pageList;
 import static com.alsatro.ralvatec.MainScreenTest.tap;
 import static com.alsatro.ralvatec.TestSupport.PASS;
 import static com.alsatro.ralvatec.TestSupport.context;
-import static com.alsatro.ralvatec.TestSupport.idle;
 import static com.alsatro.ralvatec.TestSupport.nextOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
