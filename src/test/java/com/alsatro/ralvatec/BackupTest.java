@@ -226,21 +226,21 @@ public class BackupTest {
     }
 
     @Test
-    public void maxBackupsTrimsTheOldest() throws Exception {
-        for (String name : new String[] { "2020-01-01+10-00-00", "2021-01-01+10-00-00", "2022-01-01+10-00-00" }) {
+    public void maxBackupsTrimsTheOldestKeePassExportsIncluded() throws Exception {
+        for (String name : new String[] { "keepass-2018-01-01+10-00-00", "keepass-2019-06-01+10-00-00",
+                "keepass-2020-01-01+10-00-00", "keepass-2020-06-01+10-00-00", "2021-01-01+10-00-00", "2022-01-01+10-00-00" }) {
             write(name + ".ralvatec.csv", "");
         }
         AutodestroySelector selector = open(AutodestroySelector.class, new Intent(context(), AutodestroySelector.class)
                 .putExtra(AutodestroySelector.VIEW_SELECTOR, AutodestroySelector.VIEW_MAXBACKUPS)).get();
-        ((EditText) selector.findViewById(R.id.numberEditText)).setText("3");
+        ((EditText) selector.findViewById(R.id.numberEditText)).setText("2");
         selector.findViewById(R.id.downButton).performClick();
         selector.findViewById(R.id.autodestroy_active).performClick();
         selector.findViewById(R.id.buttonOk).performClick();
         idle();
         assertTrue(prefs.getBoolean("maxbackup_on", false));
-        assertEquals(2, prefs.getInt("maxbackup_number", 0));
-        assertArrayEquals(new String[] { "2021-01-01+10-00-00.ralvatec.csv", "2022-01-01+10-00-00.ralvatec.csv" },
-                files(".ralvatec.csv"));
+        assertEquals(1, prefs.getInt("maxbackup_number", 0));
+        assertArrayEquals(new String[] { "2022-01-01+10-00-00.ralvatec.csv" }, files(".ralvatec.csv"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alsatro.ralvatec;
 import static com.alsatro.ralvatec.MainScreenTest.main;
 import static com.alsatro.ralvatec.MainScreenTest.pageList;
 import static com.alsatro.ralvatec.MainScreenTest.tap;
+import static com.alsatro.ralvatec.MainScreenTest.texts;
 import static com.alsatro.ralvatec.TestSupport.PASS;
 import static com.alsatro.ralvatec.TestSupport.context;
 import static com.alsatro.ralvatec.TestSupport.idle;
@@ -14,9 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -27,6 +32,8 @@ import com.alsatro.ralvatec.view.selector.CategoryIconSelector;
 import com.alsatro.ralvatec.view.selector.CategoryItemSelector;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
 import com.ralvatec.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,5 +178,22 @@ public class CategoryTest {
         CategoryIconSelector icons = open(CategoryIconSelector.class, start).get();
         icons.findViewById(R.id.selector_buttonOk).performClick();
         assertEquals("ci_purple_whale", shadowOf(icons).getResultIntent().getStringExtra("resultado"));
+    }
+
+    @Test
+    public void oneIconInTwoColoursKeepsEachColourInTheList() throws Exception {
+        categories.newCat(PASS, "Shop", "ci_red_lock");
+        ListView list = pageList(main().get(), 0);
+        List<String> names = texts(list, R.id.category_name);
+        assertEquals(tint(R.color.dark_green), icon(list, names.indexOf("Bank")).getColorFilter());
+        assertEquals(tint(R.color.dark_red), icon(list, names.indexOf("Shop")).getColorFilter());
+    }
+
+    private static PorterDuffColorFilter tint(int colour) {
+        return new PorterDuffColorFilter(context().getResources().getColor(colour), PorterDuff.Mode.MULTIPLY);
+    }
+
+    private static Drawable icon(ListView list, int row) {
+        return ((ImageView) list.getChildAt(row).findViewById(R.id.category_icon)).getDrawable();
     }
 }

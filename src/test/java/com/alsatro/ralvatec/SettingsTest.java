@@ -153,18 +153,23 @@ public class SettingsTest {
         assertEquals("Bank", ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getAdapter().getPageTitle(1));
     }
 
-    /** Settings > change password, with the current one and the given new one. */
-    private static void changePassword(String newPassword) {
+    /** Settings > change password, with the given current and new ones, by OK or by Done. */
+    private static void changePassword(String current, String newPassword, boolean done) {
         CustomAlertActivity alert = row(settings().get(), R.id.change_passw, CustomAlertActivity.class);
-        ((EditText) alert.findViewById(R.id.input1)).setText(PASS);
-        ((EditText) alert.findViewById(R.id.input2)).setText(newPassword);
-        alert.findViewById(R.id.buttonOk).performClick();
+        ((EditText) alert.findViewById(R.id.input1)).setText(current);
+        EditText input = (EditText) alert.findViewById(R.id.input2);
+        input.setText(newPassword);
+        if (done) {
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else {
+            alert.findViewById(R.id.buttonOk).performClick();
+        }
         idle();
     }
 
     @Test
     public void changePasswordReEncryptsAll() {
-        changePassword("newer1");
+        changePassword(PASS, "newer1", false);
         assertEquals(context().getString(R.string.passw_ok), ShadowToast.getTextOfLatestToast());
         GeneralMethods methods = new GeneralMethods(context());
         assertTrue(methods.checkPassword("newer1"));
@@ -174,8 +179,17 @@ public class SettingsTest {
 
     @Test
     public void newPasswordOfWrongLengthOnlyShowsToast() {
-        changePassword("ab");
-        assertEquals(context().getString(R.string.alerta_passlength), ShadowToast.getTextOfLatestToast());
+        for (boolean done : new boolean[] { false, true }) {
+            changePassword(PASS, "ab", done);
+            assertEquals(context().getString(R.string.alerta_passlength), ShadowToast.getTextOfLatestToast());
+            assertTrue(new GeneralMethods(context()).checkPassword(PASS));
+        }
+    }
+
+    @Test
+    public void wrongCurrentPasswordShowsErrorAndKeepsTheOld() {
+        changePassword("wrong1", "newer1", false);
+        assertEquals(context().getString(R.string.passw_error), ShadowToast.getTextOfLatestToast());
         assertTrue(new GeneralMethods(context()).checkPassword(PASS));
     }
 

@@ -101,7 +101,7 @@ public class GeneralMethods {
 		    } // CATEGORY   	    			
 					
 	    } catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -175,13 +175,17 @@ public class GeneralMethods {
 			Arrays.sort(dbs, new Comparator<String>(){
 				@Override
 				public int compare(String a, String b) {
+					String a_aux = a;
+					if (a.startsWith("keepass-")){
+						a_aux = a.substring("keepass-".length());
+					}
 					String b_aux = b;
 					if (b.startsWith("keepass-")){
 						String b_end = b.substring("keepass-".length());
 						b_aux = b_end;
 					}
 						
-					return a.compareTo(b_aux);
+					return a_aux.compareTo(b_aux);
 				}
 			});
 				

@@ -163,7 +163,7 @@ public class CheckData {
 
     public static Drawable getIconDrawable(Context mContext, int color, int res){
 
-        Drawable result = mContext.getResources().getDrawable(res);
+        Drawable result = mContext.getResources().getDrawable(res).mutate();
         Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(Data.PREF_THEME, Data.THEME_LIGHT);
         // MULTIPLY tints the icon with the theme-dependent shade of the chosen color.
         result.setColorFilter(mContext.getResources().getColor(getColorRes(theme, color)),

@@ -330,7 +330,7 @@ public class CategoryBO {
 		// selects the dark one.
 		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", 0);
 		int color_res;
-		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_key);
+		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_key).mutate();
 
 		switch (theme) {
 		case 1:
@@ -359,7 +359,7 @@ public class CategoryBO {
 
 		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", 0);
 		int color_res;
-		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_star);
+		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_star).mutate();
 
 		switch (theme) {
 		case 1:
