@@ -121,6 +121,7 @@ public final class R {
         public static final int button_background_red_light=0x7f020012;
         public static final int button_cancel_dark=0x7f020013;
         public static final int button_cancel_light=0x7f020014;
+        public static final int button_copy_light=0x7f0200b6;
         public static final int button_minus_dark=0x7f020015;
         public static final int button_minus_light=0x7f020016;
         public static final int button_ok_dark=0x7f020017;
