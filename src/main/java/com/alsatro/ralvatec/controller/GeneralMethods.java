@@ -66,8 +66,7 @@ public class GeneralMethods {
 	}
 	
 	public void changePass(String old_passw, String new_passw) throws Exception {
-		// Change of Items 
-		try {
+		// Change of Items. A password that can't decrypt the data throws to the caller.
 			Iterator<Item> iterator;
 			
 			// ITEMS
@@ -99,10 +98,6 @@ public class GeneralMethods {
 				catm.editCat(new_passw, aux.getId(), aux.getName(), aux.getIcon());
 					
 		    } // CATEGORY   	    			
-					
-	    } catch (Exception e) {
-			throw e;
-		}
 	}
 	
 	public boolean checkPassword(String passw){

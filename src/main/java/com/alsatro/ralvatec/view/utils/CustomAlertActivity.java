@@ -128,21 +128,10 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     // Only the IME Done action is consumed, and returning true stops the default
-                    // handling. Any other action returns false. As on the OK button, a new
-                    // password of the wrong length only shows the toast and closes the dialog.
-                    if (actionId == EditorInfo.IME_ACTION_DONE && !CheckData.isCorrectLength(text_setting2.getText().toString().length())) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.alerta_passlength), Toast.LENGTH_LONG).show();
-                        finish();
-                        handled = true;
-                    } else if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        ChangePassTask changePassTask = new ChangePassTask();
-                    	
-						Object[] params = {getApplicationContext(),text_setting1.getText().toString(),text_setting2.getText().toString()};
-						
-						// The task is started and the dialog finishes at once, so the task's work
-						// continues after the dialog has closed.
-						changePassTask.execute(params);
-						finish();
+                    // handling. Any other action returns false. Done takes the OK button's path,
+                    // length check included; it starts the task and closes the dialog.
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+                        onClick(findViewById(R.id.buttonOk));
                         handled = true;
                     }
                     return handled;
@@ -544,7 +533,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 			}
 			
 			if(this.typeOfAlert == ALERT_CAMBPASS){
-				// This button path and the Done action check the new password's length. When it fails,
+				// This path, which Done also takes, checks the new password's length. When it fails,
 				// the toast shows and the dialog still closes through the fall-through.
 				if(!CheckData.isCorrectLength(text_setting2.getText().toString().length())){
 					Toast.makeText(getApplicationContext(), getString(R.string.alerta_passlength), Toast.LENGTH_LONG).show();
