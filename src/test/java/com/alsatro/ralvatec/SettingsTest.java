@@ -188,9 +188,11 @@ public class SettingsTest {
 
     @Test
     public void wrongCurrentPasswordShowsErrorAndKeepsTheOld() {
+        String changed = prefs.getString("last_passw_change", null);
         changePassword("wrong1", "newer1", false);
         assertEquals(context().getString(R.string.passw_error), ShadowToast.getTextOfLatestToast());
         assertTrue(new GeneralMethods(context()).checkPassword(PASS));
+        assertEquals(changed, prefs.getString("last_passw_change", null));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ChangePassTask extends AsyncTask<Object, Integer, Boolean>{
     	Calendar rightNow = Calendar.getInstance();
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor=prefs.edit();
-		editor.putString("last_passw_change",rightNow.getTime().toString());
+		if(result) editor.putString("last_passw_change",rightNow.getTime().toString());
 		editor.commit();
 		
 		Toast toast;
