@@ -263,6 +263,12 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 							iconObtained);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed save keeps the dialog open, and no items are moved.
+					Intent inten = new Intent(this, CustomAlertActivity.class);
+					inten.putExtra("typeOfAlert", 7);
+					inten.putExtra("textoalerta", getString(R.string.alerta_config));
+					startActivity(inten);
+					return;
 				}
 
 				@SuppressWarnings("unchecked")
@@ -273,6 +279,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 				Object objs[] = { getApplicationContext(), passw, itemid,
 						itemsselected };
 				reasignItemsTask.execute(objs);
+				finish();
 			} else {
 				Intent inten = new Intent(this, CustomAlertActivity.class);
 				inten.putExtra("typeOfAlert", 7);
@@ -283,10 +290,8 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 			}
 		}
 
-		// finish() runs on every path, so the dialog also closes after the empty-name or
-		// duplicate-name alert is started. The alert is started with startActivity, not for a
-		// result.
-		finish();
+		// Only a saved category closes the dialog; after the empty-name or duplicate-name alert
+		// the name can be corrected. The alert is started with startActivity, not for a result.
 	}
 
 }

@@ -282,6 +282,12 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 					catm.editCat(mpassw,itemid,name.getText().toString(),iconObtained);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed save keeps the dialog open with what was typed.
+					inten = new Intent(this, CustomAlertActivity.class);
+					inten.putExtra("typeOfAlert", 7);
+					inten.putExtra("textoalerta", getString(R.string.alerta_config));
+					startActivity(inten);
+					return;
 				}
 
 				@SuppressWarnings("unchecked")
@@ -291,6 +297,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 				Object objs[] = { getApplicationContext(), mpassw, itemid,
 						itemsselected };
 				reasignItemsTask.execute(objs);
+				finish();
 			} else {
 				inten = new Intent(this, CustomAlertActivity.class);
 				inten.putExtra("typeOfAlert", 7);
@@ -300,9 +307,8 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 				startActivity(inten);
 			}
 		}
-		// Runs on every path, so the dialog also closes after the empty-name or duplicate-name
-		// alert.
-		finish();
+		// Only a saved edit closes the dialog; after the empty-name or duplicate-name alert the
+		// name can be corrected.
 	}
 
 }

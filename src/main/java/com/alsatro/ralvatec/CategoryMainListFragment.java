@@ -215,6 +215,7 @@ public class CategoryMainListFragment extends ListFragment implements
 		// Falls back to 0 if the theme does not define cat_back, which leaves the list with no
 		// background.
 		Integer attributeResourceId = array.getResourceId(0, 0);
+		array.recycle();
 		getListView().setBackgroundResource(attributeResourceId);
 
 		getListView().setTextFilterEnabled(true);

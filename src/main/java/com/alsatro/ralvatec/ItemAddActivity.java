@@ -294,16 +294,18 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			startActivity(customAlertIntent);
 		} else {
 			try {
-				// A failure in newItem is only printed. The activity still finishes and no item is
-				// added.
+				// Only a saved item closes the dialog. A failure shows an alert and keeps what was
+				// typed.
 				itm.newItem(mpassw, account.getText().toString(), user.getText().toString(),
 						pass.getText().toString(), notes.getText().toString(), category_id);
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Intent customAlertIntent = new Intent(this, CustomAlertActivity.class);
+				customAlertIntent.putExtra("typeOfAlert", 7);
+				customAlertIntent.putExtra("textoalerta", getString(R.string.alerta_config));
+				startActivity(customAlertIntent);
 			}
 		}
-		// Runs on every path, including the empty-password alert, so this dialog closes either
-		// way.
-		finish();
 	}
 }

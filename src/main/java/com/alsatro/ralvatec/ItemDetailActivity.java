@@ -128,6 +128,8 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 			
 			// Check preferences for hidding 'password'
 			if (!field_dpassw) {
+				// The row stays hidden, but the copy button in another row still copies it.
+				pass.setText(it.getPass());
 				passw_row.setVisibility(View.GONE);
 				account_row1.setVisibility(View.GONE);
 				account_row2.setVisibility(View.VISIBLE);

@@ -327,8 +327,8 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		String mpassw = passw.getStringExtra("passw");
 
 		ItemBO itm = new ItemBO(this);
-		// An empty password is not saved. The alert is shown and the screen still closes, so the
-		// edits are dropped.
+		// An empty password is not saved. The alert is shown and the screen stays open with the
+		// edits.
 		if (pass.getText().toString().equals("")) {
 
 			// Show an alert window
@@ -345,13 +345,16 @@ public class ItemEditActivity extends BaseDialogActivity implements
 						.toString(), user.getText().toString(),
 						pass.getText().toString(), notes.getText()
 								.toString(), category_id);
+				finish();
 			} catch (Exception e) {
-				// A failed save is only printed, and the screen closes anyway.
+				// A failed save shows an alert, and the screen stays open with the edits.
 				e.printStackTrace();
+				Intent startAF = new Intent(this, CustomAlertActivity.class);
+				startAF.putExtra("typeOfAlert", 7);
+				startAF.putExtra("textoalerta", getString(R.string.alerta_config));
+				startActivity(startAF);
 			}
 		}
-
-		finish();
 	}
 
 	// metodo onActivityResult sobre retornar atras

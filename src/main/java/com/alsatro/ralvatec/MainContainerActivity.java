@@ -43,7 +43,7 @@ public class MainContainerActivity extends BasePlainFragmentActivity implements 
 	 * The field is looked up again in every callback because onResume calls setContentView again.
 	 * A null value means the layout has no pager, which is the tablet path.
 	 */
-	private static ViewPager mPager;
+	private ViewPager mPager;
 	private CategoryMainListFragment mCategoryFragment;
 	private ItemMainListFragment mItemFragment;
 	private ItemCatPagerAdapter mAdapter;

@@ -447,12 +447,16 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 
 				Arrays.sort(list, new Comparator<String>() {
 					public int compare(String a, String b) {			
+						String a_aux = a;
+						if (a.startsWith("keepass-")){
+							a_aux = a.substring("keepass-".length());
+						}
 						String b_aux = b;
 						if (b.startsWith("keepass-")){
 							String b_end = b.substring("keepass-".length());	
 							b_aux = b_end;
 						}
-						return a.compareTo(b_aux);
+						return a_aux.compareTo(b_aux);
 					}
 				});
 			}else{
@@ -493,24 +497,32 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 				if (impCSV_list != null){				
 					Arrays.sort(impCSV_list, new Comparator<String>() {
 						public int compare(String a, String b) {			
+							String a_aux = a;
+							if (a.startsWith("keepass-")){
+								a_aux = a.substring("keepass-".length());
+							}
 							String b_aux = b;
 							if (b.startsWith("keepass-")){
 								String b_end = b.substring("keepass-".length());	
 								b_aux = b_end;
 							}
-							return a.compareTo(b_aux);
+							return a_aux.compareTo(b_aux);
 						}
 					});
 				}
 				if(impXML_list != null){
 					Arrays.sort(impXML_list, new Comparator<String>() {
 						public int compare(String a, String b) {			
+							String a_aux = a;
+							if (a.startsWith("keepass-")){
+								a_aux = a.substring("keepass-".length());
+							}
 							String b_aux = b;
 							if (b.startsWith("keepass-")){
 								String b_end = b.substring("keepass-".length());	
 								b_aux = b_end;
 							}
-							return a.compareTo(b_aux);
+							return a_aux.compareTo(b_aux);
 						}
 					});
 				}

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsatro.ralvatec.controller.ExportMethods;
 import com.alsatro.ralvatec.controller.ImportMethods;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.GeneralBO;
@@ -165,6 +167,23 @@ public class BackupTest {
         String xml = read(files(".ralvatec.xml")[0]);
         assertTrue(xml.contains("<group>Bank</group><title>visa</title><username>me</username>"));
         assertTrue(xml.contains("<password>2222</password>"));
+    }
+
+    @Test
+    public void keePassExportUnderAnotherPasswordFailsAndLeavesNoFile() {
+        ExportMethods methods = new ExportMethods(context());
+        for (int type = 0; type < 2; type++) {
+            try {
+                if (type == 0) {
+                    methods.exportKeePassCSV("other1");
+                } else {
+                    methods.exportKeePassXML("other1");
+                }
+                fail();
+            } catch (Exception expected) {
+            }
+        }
+        assertEquals(0, folder.getRoot().list().length);
     }
 
     @Test

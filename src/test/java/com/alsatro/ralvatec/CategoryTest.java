@@ -9,6 +9,7 @@ import static com.alsatro.ralvatec.TestSupport.context;
 import static com.alsatro.ralvatec.TestSupport.idle;
 import static com.alsatro.ralvatec.TestSupport.nextOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,10 @@ public class CategoryTest {
         CategoryEditActivity edit = open(CategoryEditActivity.class, nextOf(menu, CategoryEditActivity.class)).get();
         EditText name = (EditText) edit.findViewById(R.id.category_edit_name);
         assertEquals("Bank", name.getText().toString());
+        name.setText("");
+        edit.findViewById(R.id.category_edit_buttonOk).performClick();
+        assertEquals(7, nextOf(edit, CustomAlertActivity.class).getIntExtra("typeOfAlert", -1));
+        assertFalse(edit.isFinishing());
         name.setText("Banks");
         edit.findViewById(R.id.category_edit_buttonOk).performClick();
         idle();
@@ -168,6 +173,7 @@ public class CategoryTest {
             Intent alert = nextOf(add, CustomAlertActivity.class);
             assertEquals(7, alert.getIntExtra("typeOfAlert", -1));
             assertTrue(alert.getStringExtra("textoalerta").contains(name));
+            assertFalse(add.isFinishing());
         }
         assertEquals(1, categories.getAll().size());
     }

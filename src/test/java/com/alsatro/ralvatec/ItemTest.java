@@ -9,6 +9,7 @@ import static com.alsatro.ralvatec.TestSupport.PASS;
 import static com.alsatro.ralvatec.TestSupport.context;
 import static com.alsatro.ralvatec.TestSupport.nextOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +128,10 @@ public class ItemTest {
         ItemEditActivity edit = open(ItemEditActivity.class, nextOf(menu, ItemEditActivity.class)).get();
         EditText pass = (EditText) edit.findViewById(R.id.item_edit_passw);
         assertEquals("1111", pass.getText().toString());
+        pass.setText("");
+        edit.findViewById(R.id.item_edit_buttonOk).performClick();
+        assertEquals(7, nextOf(edit, CustomAlertActivity.class).getIntExtra("typeOfAlert", -1));
+        assertFalse(edit.isFinishing());
         pass.setText("9999");
         edit.findViewById(R.id.item_edit_buttonOk).performClick();
         Item saved = decrypted(items.getItem(id));
@@ -164,6 +169,11 @@ public class ItemTest {
         add.findViewById(R.id.item_add_buttonOk).performClick();
         assertEquals(7, nextOf(add, CustomAlertActivity.class).getIntExtra("typeOfAlert", -1));
         assertEquals(2, items.getAll().size());
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.item_add_passw)).setText("5555");
+        add.findViewById(R.id.item_add_buttonOk).performClick();
+        assertEquals(1, items.getItems(PASS, "forum").size());
+        assertTrue(add.isFinishing());
     }
 
     @Test
@@ -175,6 +185,9 @@ public class ItemTest {
         assertEquals(View.GONE, detail.findViewById(R.id.user_row).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.notes_row).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.clipboard_button_n).getVisibility());
+        detail.findViewById(R.id.clipboard_button_n).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1111", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -164,9 +164,14 @@ public class MainScreenTest {
         assertNotNull(tutorial);
         assertNull(nextOf(main().get(), MainInitActivity.class));
 
-        MainInitActivity init = Robolectric.buildActivity(MainInitActivity.class, tutorial).setup().get();
+        ActivityController<MainInitActivity> controller = Robolectric.buildActivity(MainInitActivity.class, tutorial).setup();
+        MainInitActivity init = controller.get();
         idle();
         ViewPager pager = (ViewPager) init.findViewById(R.id.pager);
+        pager.setCurrentItem(3);
+        controller.pause().resume();
+        assertEquals(3, pager.getCurrentItem());
+        pager.setCurrentItem(0);
         assertEquals(11, pager.getAdapter().getCount());
         assertEquals(init.getString(R.string.title_activity_ini_settings), pager.getAdapter().getPageTitle(10));
         init.findViewById(R.id.ini_home_button).performClick();

@@ -7,7 +7,6 @@ import static com.alsatro.ralvatec.TestSupport.idle;
 import static com.alsatro.ralvatec.TestSupport.nextOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class ScheduleTest {
         assertEquals(now.get(Calendar.MINUTE), prefs.getInt("min", -1));
         assertTrue(prefs.getString("semana", "").split("#")[today()].equals("true"));
         AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(0, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() % 60000);
 
         new AlarmCopy().onReceive(context(), new Intent(context(), AlarmCopy.class));
         idle();
@@ -131,6 +132,8 @@ public class ScheduleTest {
         ((Spinner) selector.findViewById(R.id.restore_type_spinner)).setSelection(type);
         selector.findViewById(R.id.schedule_buttonOk).performClick();
         assertEquals(type, prefs.getInt("timed_restore_type", -1));
+        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(0, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() % 60000);
         new AlarmRestore().onReceive(context(), new Intent(context(), AlarmRestore.class));
         idle();
     }
@@ -155,6 +158,18 @@ public class ScheduleTest {
         items.newItem(PASS, "mail", "me", "2222", "", 0);
         timedRestore(1);
         assertEquals(1, items.getAll().size());
+        assertEquals(1, items.getItems(PASS, "visa").size());
+    }
+
+    @Test
+    public void timedRestoreKeepsDataWhenTheBackupCannotBeRead() throws Exception {
+        login();
+        export();
+        FileWriter damaged = new FileWriter(new File(folder.getRoot(), backups()[0]));
+        damaged.write("a,b,c,0,n,extra\n");
+        damaged.close();
+        timedRestore(1);
+        assertEquals(context().getString(R.string.alerta_config), ShadowToast.getTextOfLatestToast());
         assertEquals(1, items.getItems(PASS, "visa").size());
     }
 

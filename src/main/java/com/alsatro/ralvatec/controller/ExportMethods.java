@@ -18,10 +18,13 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -94,6 +97,10 @@ public class ExportMethods {
 					
 	    } catch (Exception e) {
 			e.printStackTrace();
+			// No partial backup is left behind, and the caller learns of the failure
+			out_secure.close();
+			secure_db.delete();
+			throw new IOException(e);
 		}
 		out_secure.writeAll(dataExport);
 		out_secure.close();
@@ -137,6 +144,10 @@ public class ExportMethods {
 					
 	    } catch (Exception e) {
 			e.printStackTrace();
+			// No partial backup is left behind, and the caller learns of the failure
+			out_secure.close();
+			secure_db.delete();
+			throw e;
 		}
 		out_secure.writeAll(dataExport);
 		out_secure.close();
@@ -183,6 +194,10 @@ public class ExportMethods {
 					
 	    } catch (Exception e) {
 			e.printStackTrace();
+			// No partial export is left behind, and the caller learns of the failure
+			out_secure.close();
+			secure_db.delete();
+			throw e;
 		}
 		
 		XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -190,7 +205,7 @@ public class ExportMethods {
 		xmlSerializer.startDocument("UTF-8", true);
 		xmlSerializer.startTag("", "pwlist");
 			
-		String date_now = "2013-01-31T11:52:38";
+		String date_now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
 		String date_end = "2999-12-28T23:59:59";
 			
 		Iterator<String []> iterator2 = dataExport.iterator();
@@ -245,6 +260,7 @@ public class ExportMethods {
 		}
 		xmlSerializer.endTag("", "pwlist");
 		xmlSerializer.endDocument();
+		out_secure.close();
 	}
 	
 	private String getBackupName(Integer type){

@@ -68,7 +68,7 @@ public class ImportMethods {
 		    		if(dbcat == false) {
 		    			
 		    			// We verified that they are exactly TYPE_NORMAL lists
-		    			if (items.length > 5) {
+		    			if (items.length > 5 || items.length < 4) {
 		    				exit = false;
 		    				break; 
 		    			}
@@ -91,7 +91,7 @@ public class ImportMethods {
 		    		
 		    		else {
 		    			// We verified that they are exactly TYPE_NORMAL lists
-		    			if (items.length > 3) {
+		    			if (items.length != 3) {
 		    				exit = false;
 		    				break; 
 		    			}
@@ -192,6 +192,7 @@ public class ImportMethods {
 		    KeepassXMLHandler myHandler = new KeepassXMLHandler(mContext, own_passw);
 		    xmlreader.setContentHandler(myHandler);
 		    xmlreader.parse(new InputSource(secure_db));
+		    secure_db.close();
 		}
 		
 		// EXIT
@@ -220,6 +221,7 @@ public class ImportMethods {
 		    KeepassXXMLHandler myHandler = new KeepassXXMLHandler(mContext, own_passw);
 		    xmlreader.setContentHandler(myHandler);
 		    xmlreader.parse(new InputSource(secure_db));
+		    secure_db.close();
 		}
 		
 		// EXIT
@@ -321,6 +323,7 @@ public class ImportMethods {
                             category_copy = catm.newCat(own_passw, dataHolder.get(0), "ci_blue_key");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new SAXException(e);
                         }
                     } else {
                         category_copy = catId;
@@ -331,6 +334,7 @@ public class ImportMethods {
 					itm.newItem(own_passw, account_copy, user_copy, passw_copy, notes_copy, category_copy);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new SAXException(e);
 				}
 	      
 		    }
@@ -445,6 +449,7 @@ public class ImportMethods {
 	            			category_copy = catm.newCat(own_passw, categoryHolder, catm.getDefaultIconName());
 	            		} catch (Exception e) {
 	            			e.printStackTrace();
+	            			throw new SAXException(e);
 	            		}
 	            	} else { 
 	            		category_copy = catId; 
@@ -455,6 +460,7 @@ public class ImportMethods {
 					itm.newItem(own_passw, account_copy, user_copy, passw_copy, notes_copy, category_copy);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new SAXException(e);
 				}
 	      
 		    }

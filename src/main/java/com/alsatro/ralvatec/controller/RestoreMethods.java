@@ -49,7 +49,7 @@ public class RestoreMethods {
 				if(dbSeparator.equals(items[0])){
 					dbcat=true;
 				}else if(!dbcat){ //Guardado de los items
-						if(items.length>5) return false;
+						if(items.length>5 || items.length<4) return false;
 						
 						String notes_copy="";
 						String acount_copy=items[0];
@@ -65,7 +65,7 @@ public class RestoreMethods {
 						}
 				
 				}else{ //Guardado de las categorias
-					if(items.length>3) return false;
+					if(items.length!=3) return false;
 					
 					Integer oldID=Integer.parseInt(items[0]);
 					String name_copy=items[1];
@@ -112,7 +112,7 @@ public class RestoreMethods {
 				if(dbSeparator.equals(items[0])){
 					dbcat=true;
 				}else if(!dbcat){ //Guardado de los items
-						if(items.length>5) return false;
+						if(items.length>5 || items.length<4) return false;
 					
 						String notes_copy="";
 						String acount_copy=items[0];
@@ -125,7 +125,7 @@ public class RestoreMethods {
 						itm.newItem(acount_copy, user_copy, passw_copy, notes_copy, category_copy);
 				
 				}else{ //Guardado de las categorias
-					if(items.length>3) return false;
+					if(items.length!=3) return false;
 					
 					Integer oldID=Integer.parseInt(items[0]);
 					String name_copy=items[1];

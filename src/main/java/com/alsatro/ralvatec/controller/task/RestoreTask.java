@@ -3,6 +3,7 @@ package com.alsatro.ralvatec.controller.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import com.alsatro.ralvatec.controller.RestoreMethods;
 import com.alsatro.ralvatec.model.BO.GeneralBO;
+import com.alsatro.ralvatec.model.PassOpenHelper;
 import com.alsatro.ralvatec.view.CheckData;
 import com.ralvatec.R;
 
@@ -95,18 +97,25 @@ public class RestoreTask extends AsyncTask<Object, Integer, Boolean>{
 				switch(type_restore){
 					default: //NORMAL
 						try {
-							rm.mergeCSV(last_copy);
+							mresult = rm.mergeCSV(last_copy);
 						} catch (Exception e) {
 							mresult=false;
 						}
 						break;
 					case 1: //IMPORTAR
+						// Deleting and importing form one transaction, so a backup that fails to
+						// import leaves the data as it was
+						SQLiteDatabase db = PassOpenHelper.getInstance(mContext).getWritableDatabase();
+						db.beginTransaction();
 						try {
 							GeneralBO gbo = new GeneralBO(mContext);
 							gbo.rmALL();
-							rm.importCSV(last_copy);
+							mresult = rm.importCSV(last_copy);
+							if (mresult) db.setTransactionSuccessful();
 						} catch (Exception e) {					
 							mresult=false;
+						} finally {
+							db.endTransaction();
 						}
 						break;
 				}

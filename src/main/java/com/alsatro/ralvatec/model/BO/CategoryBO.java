@@ -78,7 +78,7 @@ public class CategoryBO {
 	 * @param name
 	 * @param icon
 	 * @throws Exception
-	 *             Returns an Exception when the encryption fails
+	 *             Returns an Exception when the encryption or the insert fails
 	 */
 	public long newCat(String mpassw, String name, String icon) throws Exception {
 		long id_result = 0;
@@ -94,10 +94,12 @@ public class CategoryBO {
 		try {
 			Dao<Category, Long> dao = pao.getCategoryDao();
 			dao.create(new_category);
-			// create fills in the generated id. If the insert throws, 0 is returned.
+			// create fills in the generated id. If the insert throws, the exception reaches the
+			// caller.
 			id_result = new_category.getId();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return id_result;
@@ -123,7 +125,7 @@ public class CategoryBO {
 	 * @param name
 	 * @param icon
 	 * @throws Exception
-	 *             Returns an Exception when the encryption fails
+	 *             Returns an Exception when the encryption or the update fails
 	 */
 	public void editCat(String mpassw, long id, String name, String icon) throws Exception {
 		Category upd_category = new Category();
@@ -142,6 +144,7 @@ public class CategoryBO {
 			dao.update(upd_category);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

@@ -221,7 +221,7 @@ public class ItemBO {
 	 * @param passw
 	 * @param category
 	 * @throws Exception
-	 *             Returns an Exception when the encryption fails
+	 *             Returns an Exception when the encryption or the insert fails
 	 */
 	public void newItem(String mpassw, String account, String user, String passw, String notes,
 			long category) throws Exception {
@@ -246,6 +246,7 @@ public class ItemBO {
 			dao.create(newItem);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -266,7 +267,7 @@ public class ItemBO {
 	 * @param notes
 	 * @param category
 	 * @throws Exception
-	 *             Returns an Exception when the encryption fails
+	 *             Returns an Exception when the encryption or the update fails
 	 */
 	public void editItem(String mpassw, Long id, String account, String user, String passw,
 			String notes, long category) throws Exception {
@@ -292,6 +293,7 @@ public class ItemBO {
 			dao.update(updItem);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -280,6 +280,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 			}
 			// If the style lacks search_icon, the resource id is 0.
 			search_icon_resource = a.getResourceId(0, 0);
+			a.recycle();
 			
 			buttonSearch = (ImageButton) findViewById(R.id.buttonSearch);
 			buttonSearch.setImageResource(search_icon_resource);
@@ -502,7 +503,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("seCierra", true);
 				startActivity(intent);
-			}else{
+			}else if(this.typeOfAlert == ALERT_CONFIRM_DELETE){
 				if(this.isItem ){
 					// A null selectedItems means the extra was absent, so only the single itemID
 					// is removed. Otherwise the whole list is removed.

@@ -57,12 +57,14 @@ public class AlarmCopy extends BroadcastReceiver {
 		Integer hour = settings.getInt("hora",15);
 		Integer minute = settings.getInt("min",15);
 
-		// The first trigger is today at the stored hour and minute. Seconds and milliseconds stay
-		// those of the current time.
+		// The first trigger is today at the start of the stored hour and minute, so the receiver
+		// runs inside that minute.
 		Calendar timeOff = Calendar.getInstance();
 		timeOff.setTimeInMillis(System.currentTimeMillis());
 		timeOff.set(Calendar.HOUR_OF_DAY, hour.intValue());
 		timeOff.set(Calendar.MINUTE, minute.intValue());
+		timeOff.set(Calendar.SECOND, 0);
+		timeOff.set(Calendar.MILLISECOND, 0);
 		// Repeats every 24*60*60*1000 = 86,400,000 ms, one day.
 		am.setRepeating(AlarmManager.RTC_WAKEUP ,timeOff.getTimeInMillis(), 24*60*60*1000, pi);
 	}	

@@ -15,7 +15,7 @@ import com.ralvatec.R;
  * Tutorial dialog that pages through eleven help screens, one TutoFragment each.
  */
 public class MainInitActivity extends BaseDialogFragmentActivity implements ViewPager.OnPageChangeListener{
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private AdvicesPagerAdapter mAdapter;
     
     @Override
@@ -31,9 +31,12 @@ public class MainInitActivity extends BaseDialogFragmentActivity implements View
         super.onResumeFragments();
 
         mPager = (ViewPager) findViewById(R.id.pager);
-        // Runs after the fragments have resumed. A fresh adapter is attached on every resume.
-        mAdapter = new AdvicesPagerAdapter(this, getSupportFragmentManager());
-        mPager.setAdapter(mAdapter);
+        // Runs after the fragments have resumed. The adapter is attached on the first resume only,
+        // so returning to the tutorial keeps its page.
+        if (mPager.getAdapter() == null) {
+            mAdapter = new AdvicesPagerAdapter(this, getSupportFragmentManager());
+            mPager.setAdapter(mAdapter);
+        }
         mPager.setOnPageChangeListener(this);
     }
 
