@@ -31,10 +31,9 @@ public class MainInitActivity extends BaseDialogFragmentActivity implements View
         super.onResumeFragments();
 
         mPager = (ViewPager) findViewById(R.id.pager);
-        // Runs after the fragments have resumed. The adapter is attached on the first resume only,
-        // so returning to the tutorial keeps its page.
+        // Runs after the fragments have resumed. The adapter made in onCreate is attached on the
+        // first resume only, so returning to the tutorial keeps its page.
         if (mPager.getAdapter() == null) {
-            mAdapter = new AdvicesPagerAdapter(this, getSupportFragmentManager());
             mPager.setAdapter(mAdapter);
         }
         mPager.setOnPageChangeListener(this);
