@@ -250,7 +250,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 
 		if (name.getText().toString().equals("")) {
 			Intent inten = new Intent(this, CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 7);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 			inten.putExtra("textoalerta", getString(R.string.emptyfield_ini)
 					+ name.getHint() + getString(R.string.emptyfield_fin));
 			startActivity(inten);
@@ -265,7 +265,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 					e.printStackTrace();
 					// A failed save keeps the dialog open, and no items are moved.
 					Intent inten = new Intent(this, CustomAlertActivity.class);
-					inten.putExtra("typeOfAlert", 7);
+					inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 					inten.putExtra("textoalerta", getString(R.string.alerta_config));
 					startActivity(inten);
 					return;
@@ -282,7 +282,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 				finish();
 			} else {
 				Intent inten = new Intent(this, CustomAlertActivity.class);
-				inten.putExtra("typeOfAlert", 7);
+				inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 				inten.putExtra("textoalerta",
 						getString(R.string.err_duplicated) + " \""
 								+ name.getText().toString() + "\"");

@@ -142,7 +142,7 @@ public class CategoryDeleteActivity extends BaseDialogFragmentActivity implement
 			break;
 		case R.id.category_delete_buttonOk:
 			inten = new Intent(this, CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 1);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_CONFIRM_DELETE);
 			inten.putExtra("isItem", false);
 			inten.putExtra("passw", mpassw);
 			// ArrayList<Long> is Serializable, so the ids travel as a Serializable extra. This

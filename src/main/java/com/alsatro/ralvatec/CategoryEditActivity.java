@@ -269,7 +269,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 		Intent inten;
 		if (name.getText().toString().equals("")) {
 			inten = new Intent(this, CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 7);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 			inten.putExtra("textoalerta", getString(R.string.emptyfield_ini)
 					+ name.getHint() + getString(R.string.emptyfield_fin));
 			startActivity(inten);
@@ -284,7 +284,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 					e.printStackTrace();
 					// A failed save keeps the dialog open with what was typed.
 					inten = new Intent(this, CustomAlertActivity.class);
-					inten.putExtra("typeOfAlert", 7);
+					inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 					inten.putExtra("textoalerta", getString(R.string.alerta_config));
 					startActivity(inten);
 					return;
@@ -300,7 +300,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 				finish();
 			} else {
 				inten = new Intent(this, CustomAlertActivity.class);
-				inten.putExtra("typeOfAlert", 7);
+				inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 				inten.putExtra("textoalerta",
 						getString(R.string.err_duplicated) + " \""
 								+ name.getText().toString() + "\"");

@@ -327,7 +327,7 @@ public class CategoryMainListFragment extends ListFragment implements
 		// cannot be edited or deleted.
 		if (itemID > 0) {
 			Intent inten = new Intent(getActivity(), CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 0);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_EDIT_DELETE);
 			inten.putExtra("isItem", false);
 			inten.putExtra("passw", mpassw);
 			inten.putExtra("itemid", itemID);

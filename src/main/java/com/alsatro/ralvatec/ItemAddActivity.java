@@ -288,7 +288,7 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 		if (pass.getText().toString().equals("")) {
 			Intent customAlertIntent = new Intent(this, CustomAlertActivity.class);
 			// Alert type 7 displays the text built from the password field's hint.
-			customAlertIntent.putExtra("typeOfAlert", 7);
+			customAlertIntent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 			customAlertIntent.putExtra("textoalerta", getString(R.string.emptyfield_ini)
 					+ pass.getHint() + getString(R.string.emptyfield_fin));
 			startActivity(customAlertIntent);
@@ -302,7 +302,7 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			} catch (Exception e) {
 				e.printStackTrace();
 				Intent customAlertIntent = new Intent(this, CustomAlertActivity.class);
-				customAlertIntent.putExtra("typeOfAlert", 7);
+				customAlertIntent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 				customAlertIntent.putExtra("textoalerta", getString(R.string.alerta_config));
 				startActivity(customAlertIntent);
 			}

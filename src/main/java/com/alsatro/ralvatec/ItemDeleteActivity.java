@@ -158,7 +158,7 @@ public class ItemDeleteActivity extends BaseDialogFragmentActivity implements
             break;
         case R.id.item_delete_buttonOk:
             inten = new Intent(this, CustomAlertActivity.class);
-            inten.putExtra("typeOfAlert", 1);
+            inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_CONFIRM_DELETE);
             inten.putExtra("isItem", true);
             inten.putExtra("passw", mpassw);
             // ArrayList<Long> goes into the intent as a Serializable. The deletion itself happens

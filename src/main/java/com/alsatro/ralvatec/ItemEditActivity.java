@@ -333,7 +333,7 @@ public class ItemEditActivity extends BaseDialogActivity implements
 
 			// Show an alert window
 			Intent startAF = new Intent(this, CustomAlertActivity.class);
-			startAF.putExtra("typeOfAlert", 7);
+			startAF.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 			startAF.putExtra("textoalerta", getString(R.string.emptyfield_ini)
 					+ pass.getHint() + getString(R.string.emptyfield_fin));
 			startActivity(startAF);
@@ -350,7 +350,7 @@ public class ItemEditActivity extends BaseDialogActivity implements
 				// A failed save shows an alert, and the screen stays open with the edits.
 				e.printStackTrace();
 				Intent startAF = new Intent(this, CustomAlertActivity.class);
-				startAF.putExtra("typeOfAlert", 7);
+				startAF.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 				startAF.putExtra("textoalerta", getString(R.string.alerta_config));
 				startActivity(startAF);
 			}

@@ -182,7 +182,7 @@ public class ItemMainListFragment extends ListFragment implements AdapterView.On
 		// follows it.
 		if(itemid > 0){
 			Intent inten = new Intent(getActivity(), CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 0);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_EDIT_DELETE);
 			inten.putExtra("isItem", true);
 			inten.putExtra("passw", mpassw);
 			inten.putExtra("itemid", itemid);

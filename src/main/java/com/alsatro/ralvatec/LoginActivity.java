@@ -137,7 +137,7 @@ public class LoginActivity extends BasePlainActivity implements View.OnClickList
 			checkPassTask.execute(new Object[] { pass });	
 		}else{
 			Intent inten = new Intent(this, CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 7);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_TOAST);
 			inten.putExtra("textoalerta", getString(R.string.alerta_passlength));
 			startActivity(inten);
 		}

@@ -491,7 +491,7 @@ public class MainContainerActivity extends BasePlainFragmentActivity implements 
 			if (mPager.getCurrentItem() == 0) {
 				// We show an alert in order to confirm the exit
 				Intent inten = new Intent(this, CustomAlertActivity.class);
-				inten.putExtra("typeOfAlert", 8);
+				inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_CONFIRM_CLOSE);
 				startActivity(inten);
 			} else {
 				// If the user press "Back Button" in cellphones, go to category
@@ -501,7 +501,7 @@ public class MainContainerActivity extends BasePlainFragmentActivity implements 
 		} else {
 			// If the user press "Back Button" in fragments
 			Intent inten = new Intent(this, CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 8);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_CONFIRM_CLOSE);
 			startActivity(inten);
 		}
 
@@ -601,7 +601,7 @@ public class MainContainerActivity extends BasePlainFragmentActivity implements 
 			// Show the search dialog
 			Intent intent = new Intent(getApplicationContext(),
 					CustomAlertActivity.class);
-			intent.putExtra("typeOfAlert", 6);
+			intent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_SEARCH);
 			// The result comes back to onActivityResult under code 9876.
 			startActivityForResult(intent, 9876);
 			break;

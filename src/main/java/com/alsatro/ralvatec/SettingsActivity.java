@@ -541,17 +541,17 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			Intent aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
 			// The typeOfSetting codes tell the sub-screen which page to show: 0 theme, 1 secondary
 			// colour, 2 import, 3 app export, 4 app import, 5 fields.
-			aux_intent.putExtra("typeOfSetting", 0);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.THEME);
 			startActivity(aux_intent);    
 			break;
 		case R.id.secondary_color:
 			aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
-			aux_intent.putExtra("typeOfSetting", 1);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.SECONDARY_COLOR);
 			startActivity(aux_intent);    
 			break;
 		case R.id.fields:
 			aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
-			aux_intent.putExtra("typeOfSetting", 5);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.FIELDS);
 			startActivity(aux_intent);    
 			break;
 		case R.id.export:
@@ -563,7 +563,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			break;
 		case R.id.importid:
 			aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
-			aux_intent.putExtra("typeOfSetting", 2);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.IMPORT);
 			aux_intent.putExtra("passw", mpassw);
 			// This passes the array as listed and sorted in the last onResume. It is null if that
 			// listing returned null.
@@ -572,13 +572,13 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			break;
 		case R.id.exportapp:
 			aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
-			aux_intent.putExtra("typeOfSetting", 3);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.EXPORT_APPS);
 			aux_intent.putExtra("passw", mpassw);
 			startActivity(aux_intent);    
 			break;
 		case R.id.importapp:
 			aux_intent = new Intent(SettingsActivity.this, SettingsSubActivity.class);
-			aux_intent.putExtra("typeOfSetting", 4);
+			aux_intent.putExtra("typeOfSetting", SettingsSubActivity.IMPORT_APPS);
 			aux_intent.putExtra("passw", mpassw);
 			// Both arrays are passed as listed in the last onResume. Either one may be null.
 			aux_intent.putExtra("importCSV_list", impCSV_list);
@@ -595,12 +595,12 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			aux_intent = new Intent(SettingsActivity.this, CustomAlertActivity.class);
 			// The typeOfAlert codes used from here are 9 delete all, 10 change password and 12
 			// about. Only delete all also receives the password.
-			aux_intent.putExtra("typeOfAlert", 10);
+			aux_intent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_CAMBPASS);
 			startActivity(aux_intent);    
 			break;
 		case R.id.deleteall:
 			aux_intent = new Intent(SettingsActivity.this, CustomAlertActivity.class);
-			aux_intent.putExtra("typeOfAlert", 9);
+			aux_intent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_RESET);
 			aux_intent.putExtra("passw", mpassw);
 			startActivity(aux_intent);   
 			break;
@@ -612,24 +612,24 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			aux_intent = new Intent(getApplicationContext(), AutodestroySelector.class);
 			// The same selector screen serves two settings: 1 opens the maximum-backups page and 0
 			// opens the self-destruct page.
-			aux_intent.putExtra(AutodestroySelector.VIEW_SELECTOR, 1);
+			aux_intent.putExtra(AutodestroySelector.VIEW_SELECTOR, AutodestroySelector.VIEW_MAXBACKUPS);
 			startActivity(aux_intent);   
 			break;
 		case R.id.schedule:
 			aux_intent = new Intent(getApplicationContext(), ScheduleSelector.class);
 			// The same selector screen serves backup (0) and timed restore (1). These match the
 			// "hora"/"min" and "timed_restore_" keys read in onResume.
-			aux_intent.putExtra(ScheduleSelector.VIEW_SELECTOR, 0);
+			aux_intent.putExtra(ScheduleSelector.VIEW_SELECTOR, ScheduleSelector.VIEW_COPY);
 			startActivity(aux_intent);   
 			break;
 		case R.id.timed_restore:
 			aux_intent = new Intent(getApplicationContext(), ScheduleSelector.class);
-			aux_intent.putExtra(ScheduleSelector.VIEW_SELECTOR, 1);
+			aux_intent.putExtra(ScheduleSelector.VIEW_SELECTOR, ScheduleSelector.VIEW_RESTORE);
 			startActivity(aux_intent);   
 			break;
 		case R.id.autodestroy:
 			aux_intent = new Intent(getApplicationContext(), AutodestroySelector.class);
-			aux_intent.putExtra(AutodestroySelector.VIEW_SELECTOR, 0);
+			aux_intent.putExtra(AutodestroySelector.VIEW_SELECTOR, AutodestroySelector.VIEW_AUTODESTROY);
 			startActivity(aux_intent);   
 			break;
 		case R.id.block:
@@ -673,7 +673,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			break;
 		case R.id.about:
 			aux_intent = new Intent(SettingsActivity.this, CustomAlertActivity.class);
-			aux_intent.putExtra("typeOfAlert", 12);
+			aux_intent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_ABOUT);
 			startActivity(aux_intent);    
 			break;	
 		}

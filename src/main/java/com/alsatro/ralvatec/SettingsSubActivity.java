@@ -88,8 +88,8 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 				.getAbsolutePath());
 
 		Intent intent = getIntent();
-		typeOfSetting = intent.getIntExtra("typeOfSetting", 0);
-		typeOfImport = intent.getIntExtra("typeOfImport", 1);
+		typeOfSetting = intent.getIntExtra("typeOfSetting", THEME);
+		typeOfImport = intent.getIntExtra("typeOfImport", ImportTask.TYPE_KEEPASS_CSV);
 		mpassw = intent.getStringExtra("passw");
 		import_list = intent.getStringArrayExtra("import_list");
 		importCSV_list = intent.getStringArrayExtra("importCSV_list");
@@ -389,11 +389,11 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			// any other value keeps the CSV list. The relaunch intent carries only the list for
 			// the chosen type, so the other array is null here.
 			switch(typeOfImport){
-				case 1: auxlist = importCSV_list;
+				case ImportTask.TYPE_KEEPASS_CSV: auxlist = importCSV_list;
 				break;
-				case 2: auxlist = importXML_list;
+				case ImportTask.TYPE_KEEPASS_XML: auxlist = importXML_list;
 				break;
-				case 3: auxlist = importXML_list;
+				case ImportTask.TYPE_KEEPASSX_XML: auxlist = importXML_list;
 				break;
 				
 			}
@@ -670,12 +670,12 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			ExportTask exportTask = new ExportTask();
 			// The application context is handed over because this activity finishes right after
 			// the task starts. The last value is 1 for the CSV row and 2 for the XML row.
-			Object[] paramsE = { this.getApplicationContext(), mpassw, 1 };
+			Object[] paramsE = { this.getApplicationContext(), mpassw, ExportTask.TYPE_KEEPASS_CSV };
 			exportTask.execute(paramsE);
 			break;
 		case R.id.ekp_xml:
 			ExportTask exportTask2 = new ExportTask();
-			Object[] paramsE2 = { this.getApplicationContext(), mpassw, 2 };
+			Object[] paramsE2 = { this.getApplicationContext(), mpassw, ExportTask.TYPE_KEEPASS_XML };
 			exportTask2.execute(paramsE2);
 			break;
 		case R.id.ikp_csv:
@@ -684,7 +684,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			aux_intent = new Intent(SettingsSubActivity.this,
 					SettingsSubActivity.class);
 			aux_intent.putExtra("typeOfSetting", IMPORT_APPS2);
-			aux_intent.putExtra("typeOfImport", 1);
+			aux_intent.putExtra("typeOfImport", ImportTask.TYPE_KEEPASS_CSV);
 			aux_intent.putExtra("passw", mpassw);
 			aux_intent.putExtra("importCSV_list", importCSV_list);
 			startActivity(aux_intent);
@@ -694,7 +694,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			aux_intent = new Intent(SettingsSubActivity.this,
 					SettingsSubActivity.class);
 			aux_intent.putExtra("typeOfSetting", IMPORT_APPS2);
-			aux_intent.putExtra("typeOfImport", 2);
+			aux_intent.putExtra("typeOfImport", ImportTask.TYPE_KEEPASS_XML);
 			aux_intent.putExtra("passw", mpassw);
 			aux_intent.putExtra("importXML_list", importXML_list);
 			startActivity(aux_intent);
@@ -704,7 +704,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			aux_intent = new Intent(SettingsSubActivity.this,
 					SettingsSubActivity.class);
 			aux_intent.putExtra("typeOfSetting", IMPORT_APPS2);
-			aux_intent.putExtra("typeOfImport", 3);
+			aux_intent.putExtra("typeOfImport", ImportTask.TYPE_KEEPASSX_XML);
 			aux_intent.putExtra("passw", mpassw);
 			aux_intent.putExtra("importXML_list", importXML_list);
 			startActivity(aux_intent);
@@ -749,7 +749,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 		case IMPORT:
 			inten = new Intent(SettingsSubActivity.this,
 					CustomAlertActivity.class);
-			inten.putExtra("typeOfAlert", 11);
+			inten.putExtra("typeOfAlert", CustomAlertActivity.ALERT_IMPORTAR);
 			inten.putExtra("passw", mpassw);
 			// The alert receives the base directory and the chosen entry separately rather than
 			// joined.

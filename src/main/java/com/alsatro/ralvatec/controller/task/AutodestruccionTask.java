@@ -28,7 +28,7 @@ public class AutodestruccionTask extends AsyncTask<Object, Integer, Boolean>{
     protected void onPreExecute() {
 		//Llama a ventana de progreso
 		Intent dialogintent = new Intent(mContext, CustomAlertActivity.class);
-		dialogintent.putExtra("typeOfAlert",2);
+		dialogintent.putExtra("typeOfAlert",CustomAlertActivity.ALERT_LOGIN_LOADING);
 		dialogintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(dialogintent);
     }
@@ -61,8 +61,8 @@ public class AutodestruccionTask extends AsyncTask<Object, Integer, Boolean>{
 		//Llama a ventana de alerta
 		dialogintent = new Intent(mContext,CustomAlertActivity.class);
 		dialogintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
-		if(result) dialogintent.putExtra("typeOfAlert", 4);
-		else dialogintent.putExtra("typeOfAlert", 5);
+		if(result) dialogintent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_AUTODESTROY);
+		else dialogintent.putExtra("typeOfAlert", CustomAlertActivity.ALERT_AUTODESTROY_ERROR);
 		mContext.startActivity(dialogintent);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);

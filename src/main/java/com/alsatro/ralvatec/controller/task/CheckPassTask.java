@@ -35,7 +35,7 @@ public class CheckPassTask extends AsyncTask<Object, Integer, Boolean>{
     protected void onPreExecute() {
 		//Llama a ventana de progreso
 		dialogintent = new Intent(mContext, CustomAlertActivity.class);
-		dialogintent.putExtra("typeOfAlert",2);
+		dialogintent.putExtra("typeOfAlert",CustomAlertActivity.ALERT_LOGIN_LOADING);
 		dialogintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(dialogintent);
     }
@@ -93,7 +93,7 @@ public class CheckPassTask extends AsyncTask<Object, Integer, Boolean>{
 	    		if(!isDestroy){
 	    			//Llama a ventana de alerta
 	    			dialogintent = new Intent(mContext,CustomAlertActivity.class);
-	    			dialogintent.putExtra("typeOfAlert",3);
+	    			dialogintent.putExtra("typeOfAlert",CustomAlertActivity.ALERT_LOGIN_ERROR);
 	    			dialogintent.putExtra("intentosLogin",MAX_PASS_ATTEMPTS-currentPassAttempts);
 		    		mContext.startActivity(dialogintent);
 		    		currentPassAttempts++;

@@ -14,6 +14,7 @@ import com.alsatro.ralvatec.controller.RestoreMethods;
 import com.alsatro.ralvatec.model.BO.GeneralBO;
 import com.alsatro.ralvatec.model.PassOpenHelper;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class RestoreTask extends AsyncTask<Object, Integer, Boolean>{
 		//Path de las copias
 	   	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 	   	String path = prefs.getString("path", Environment.getExternalStorageDirectory().getPath());
-	   	int type_restore = prefs.getInt("timed_restore_type", 0);
+	   	int type_restore = prefs.getInt("timed_restore_type", Data.PREF_TIMEDRESTORE_TYPE_MERGE);
 		
 		File file = new File(path);
 		
@@ -102,7 +103,7 @@ public class RestoreTask extends AsyncTask<Object, Integer, Boolean>{
 							mresult=false;
 						}
 						break;
-					case 1: //IMPORTAR
+					case Data.PREF_TIMEDRESTORE_TYPE_OVERWRITE: //IMPORTAR
 						// Deleting and importing form one transaction, so a backup that fails to
 						// import leaves the data as it was
 						SQLiteDatabase db = PassOpenHelper.getInstance(mContext).getWritableDatabase();

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogPredActivity;
 import com.alsatro.ralvatec.view.utils.schedule.AlarmCopy;
 import com.alsatro.ralvatec.view.utils.schedule.AlarmRestore;
@@ -61,23 +62,23 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
         spinner = (Spinner) findViewById(R.id.restore_type_spinner);
 
 
-        // Cases 0 and 1 are VIEW_COPY and VIEW_RESTORE. Each reads its own key set, defaulting to
+        // VIEW_COPY and VIEW_RESTORE each read their own key set, defaulting to
         // inactive, 15:00 and no days. Only the restore schedule has a restore type, so the
         // spinner is hidden for copy.
         switch (view_selector) {
-            case 0:
+            case VIEW_COPY:
                 activated = prefs.getBoolean("schedule_act", false);
                 hour = prefs.getInt("hora", 15);
                 minute = prefs.getInt("min", 0);
                 week_days = prefs.getString("semana", "");
                 spinner.setVisibility(View.GONE);
                 break;
-            case 1:
+            case VIEW_RESTORE:
                 activated = prefs.getBoolean("timed_restore_act", false);
                 hour = prefs.getInt("timed_restore_hora", 15);
                 minute = prefs.getInt("timed_restore_min", 0);
                 week_days = prefs.getString("timed_restore_semana", "");
-                restore_type_selected = prefs.getInt("timed_restore_type", 0);
+                restore_type_selected = prefs.getInt("timed_restore_type", Data.PREF_TIMEDRESTORE_TYPE_MERGE);
 
                 ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.restore_type, android.R.layout.simple_spinner_item);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -209,7 +210,7 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
                 // Each view writes only its own keys, so saving one schedule never changes the
                 // other.
                 switch (view_selector) {
-                    case 0:
+                    case VIEW_COPY:
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("schedule_act", activated);
                         editor.putInt("hora", hour);
@@ -224,7 +225,7 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
                         if (activated) alarmc.SetAlarm(getApplicationContext());
                         else alarmc.CancelAlarm(getApplicationContext());
                         break;
-                    case 1:
+                    case VIEW_RESTORE:
                         SharedPreferences.Editor editor_restore = prefs.edit();
                         editor_restore.putBoolean("timed_restore_act", activated);
                         editor_restore.putInt("timed_restore_hora", hour);
