@@ -16,6 +16,7 @@ import com.alsatro.ralvatec.controller.task.ReasignItemsTask;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.alsatro.ralvatec.view.selector.CategoryIconSelector;
 import com.alsatro.ralvatec.view.selector.CategoryItemSelector;
@@ -57,7 +58,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 		// load theme used and colors
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		Integer theme = prefs.getInt("themes", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
 
 		// editListener
 		name = (EditText) findViewById(R.id.category_add_name);
@@ -105,15 +106,15 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 		button_cancel.setOnClickListener(this);
 
 		// load color
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// Theme 1 picks the dark variants for the picker and icon buttons, and any other theme
 		// picks the light ones. A colour outside 0–4 leaves the layout's own backgrounds.
 		switch (color_selector) {
 		default:
 			break;
-		case 0:
+		case Data.COLOR_BLUE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_blue_dark);
 				icon.setBackgroundResource(R.drawable.button_background_blue_dark);
 				break;
@@ -125,9 +126,9 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 			button_ok.setBackgroundResource(R.drawable.button_background_blue);
 			button_cancel.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_green_dark);
 				icon.setBackgroundResource(R.drawable.button_background_green_dark);
 				break;
@@ -140,9 +141,9 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_orange_dark);
 				icon.setBackgroundResource(R.drawable.button_background_orange_dark);
 				break;
@@ -155,9 +156,9 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_purple_dark);
 				icon.setBackgroundResource(R.drawable.button_background_purple_dark);
 				break;
@@ -170,9 +171,9 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_red_dark);
 				icon.setBackgroundResource(R.drawable.button_background_red_dark);
 				break;

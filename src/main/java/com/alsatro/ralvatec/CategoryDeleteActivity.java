@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.VO.Category;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.CategoryListAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogFragmentActivity;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
@@ -95,28 +96,28 @@ public class CategoryDeleteActivity extends BaseDialogFragmentActivity implement
 		// load colors
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// A colour outside 0–4 leaves the layout's button backgrounds.
 		switch (color_selector) {
 		default:
 			break;
-		case 0:
+		case Data.COLOR_BLUE:
 			button_ok.setBackgroundResource(R.drawable.button_background_blue);
 			button_cancel.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			button_ok.setBackgroundResource(R.drawable.button_background_green);
 			button_cancel.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			button_ok.setBackgroundResource(R.drawable.button_background_orange);
 			button_cancel.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			button_ok.setBackgroundResource(R.drawable.button_background_purple);
 			button_cancel.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			button_ok.setBackgroundResource(R.drawable.button_background_red);
 			button_cancel.setBackgroundResource(R.drawable.button_background_red);
 			break;

@@ -17,6 +17,7 @@ import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.model.VO.Category;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.alsatro.ralvatec.view.selector.CategoryIconSelector;
 import com.alsatro.ralvatec.view.selector.CategoryItemSelector;
@@ -68,7 +69,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 		// load theme used and colors
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		Integer theme = prefs.getInt("themes", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
 
 		Intent intent = getIntent();
 		mpassw = intent.getStringExtra("passw");
@@ -132,15 +133,15 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 		button_cancel.setOnClickListener(this);
 
 		// load color
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// Theme 1 gives dark picker and icon backgrounds, and other themes give light ones.
 		// Colours outside 0–4 keep the layout's backgrounds.
 		switch (color_selector) {
 		default:
 			break;
-		case 0:
+		case Data.COLOR_BLUE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_blue_dark);
 				icon.setBackgroundResource(R.drawable.button_background_blue_dark);
 				break;
@@ -152,9 +153,9 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 			button_ok.setBackgroundResource(R.drawable.button_background_blue);
 			button_cancel.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_green_dark);
 				icon.setBackgroundResource(R.drawable.button_background_green_dark);
 				break;
@@ -167,9 +168,9 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_orange_dark);
 				icon.setBackgroundResource(R.drawable.button_background_orange_dark);
 				break;
@@ -182,9 +183,9 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_purple_dark);
 				icon.setBackgroundResource(R.drawable.button_background_purple_dark);
 				break;
@@ -197,9 +198,9 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				itempick.setBackgroundResource(R.drawable.button_background_red_dark);
 				icon.setBackgroundResource(R.drawable.button_background_red_dark);
 				break;

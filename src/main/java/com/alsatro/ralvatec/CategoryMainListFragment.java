@@ -189,22 +189,22 @@ public class CategoryMainListFragment extends ListFragment implements
 		SharedPreferences sh_Pref = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		// Values 0 to 4 choose a selector color. Any other value leaves the selector unchanged.
-		Integer color_selector = sh_Pref.getInt("themes_color", 0);
+		Integer color_selector = sh_Pref.getInt("themes_color", Data.COLOR_BLUE);
 
 		switch (color_selector) {
-		case 0:
+		case Data.COLOR_BLUE:
 			getListView().setSelector(R.drawable.listview_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			getListView().setSelector(R.drawable.listview_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			getListView().setSelector(R.drawable.listview_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			getListView().setSelector(R.drawable.listview_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			getListView().setSelector(R.drawable.listview_background_red);
 			break;
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.alsatro.ralvatec.view.selector.ItemCategorySelector;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
@@ -68,8 +69,8 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 		super.onResume();
 
 		SharedPreferences sh_Pref = PreferenceManager.getDefaultSharedPreferences(this);
-		Integer theme = sh_Pref.getInt("themes", 0);
-		Integer color_selector = sh_Pref.getInt("themes_color", 0);
+		Integer theme = sh_Pref.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = sh_Pref.getInt("themes_color", Data.COLOR_BLUE);
 		Boolean field_duser = sh_Pref.getBoolean("dfield_user", true);
 		Boolean field_dnotes = sh_Pref.getBoolean("dfield_notes", true);
 
@@ -123,13 +124,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 
 		// Set drawables based on color_selector
 		switch (color_selector) {
-		case 0:
+		case Data.COLOR_BLUE:
 			switch (theme) {
-			case 0:
+			case Data.THEME_LIGHT:
 				random.setBackgroundResource(R.drawable.button_background_blue_light);
 				icon.setBackgroundResource(R.drawable.button_background_blue_light);
 				break;
-			case 1:
+			case Data.THEME_DARK:
 				random.setBackgroundResource(R.drawable.button_background_blue_dark);
 				icon.setBackgroundResource(R.drawable.button_background_blue_dark);
 				break;
@@ -140,13 +141,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			button_ok.setBackgroundResource(R.drawable.button_background_blue);
 			button_cancel.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			switch (theme) {
-			case 0:
+			case Data.THEME_LIGHT:
 				random.setBackgroundResource(R.drawable.button_background_green_light);
 				icon.setBackgroundResource(R.drawable.button_background_green_light);
 				break;
-			case 1:
+			case Data.THEME_DARK:
 				random.setBackgroundResource(R.drawable.button_background_green_dark);
 				icon.setBackgroundResource(R.drawable.button_background_green_dark);
 				break;
@@ -157,13 +158,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			button_ok.setBackgroundResource(R.drawable.button_background_green);
 			button_cancel.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			switch (theme) {
-			case 0:
+			case Data.THEME_LIGHT:
 				random.setBackgroundResource(R.drawable.button_background_orange_light);
 				icon.setBackgroundResource(R.drawable.button_background_orange_light);
 				break;
-			case 1:
+			case Data.THEME_DARK:
 				random.setBackgroundResource(R.drawable.button_background_orange_dark);
 				icon.setBackgroundResource(R.drawable.button_background_orange_dark);
 				break;
@@ -174,13 +175,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			button_ok.setBackgroundResource(R.drawable.button_background_orange);
 			button_cancel.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			switch (theme) {
-			case 0:
+			case Data.THEME_LIGHT:
 				random.setBackgroundResource(R.drawable.button_background_purple_light);
 				icon.setBackgroundResource(R.drawable.button_background_purple_light);
 				break;
-			case 1:
+			case Data.THEME_DARK:
 				random.setBackgroundResource(R.drawable.button_background_purple_dark);
 				icon.setBackgroundResource(R.drawable.button_background_purple_dark);
 				break;
@@ -191,13 +192,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 			button_ok.setBackgroundResource(R.drawable.button_background_purple);
 			button_cancel.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			switch (theme) {
-			case 0:
+			case Data.THEME_LIGHT:
 				random.setBackgroundResource(R.drawable.button_background_red_light);
 				icon.setBackgroundResource(R.drawable.button_background_red_light);
 				break;
-			case 1:
+			case Data.THEME_DARK:
 				random.setBackgroundResource(R.drawable.button_background_red_dark);
 				icon.setBackgroundResource(R.drawable.button_background_red_dark);
 				break;

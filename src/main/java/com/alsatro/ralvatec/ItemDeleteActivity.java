@@ -15,6 +15,7 @@ import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.model.VO.Item;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.PassListAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogFragmentActivity;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
@@ -109,27 +110,27 @@ public class ItemDeleteActivity extends BaseDialogFragmentActivity implements
 
         SharedPreferences shPref = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        Integer color_selector = shPref.getInt("themes_color", 0);
+        Integer color_selector = shPref.getInt("themes_color", Data.COLOR_BLUE);
 
         // Set drawable based on theme
         switch (color_selector) {
-        case 0:
+        case Data.COLOR_BLUE:
             button_ok.setBackgroundResource(R.drawable.button_background_blue);
             button_cancel.setBackgroundResource(R.drawable.button_background_blue);
             break;
-        case 1:
+        case Data.COLOR_GREEN:
             button_ok.setBackgroundResource(R.drawable.button_background_green);
             button_cancel.setBackgroundResource(R.drawable.button_background_green);
             break;
-        case 2:
+        case Data.COLOR_ORANGE:
             button_ok.setBackgroundResource(R.drawable.button_background_orange);
             button_cancel.setBackgroundResource(R.drawable.button_background_orange);
             break;
-        case 3:
+        case Data.COLOR_PURPLE:
             button_ok.setBackgroundResource(R.drawable.button_background_purple);
             button_cancel.setBackgroundResource(R.drawable.button_background_purple);
             break;
-        case 4:
+        case Data.COLOR_RED:
             button_ok.setBackgroundResource(R.drawable.button_background_red);
             button_cancel.setBackgroundResource(R.drawable.button_background_red);
             break;

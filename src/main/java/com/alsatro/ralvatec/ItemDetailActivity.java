@@ -21,6 +21,7 @@ import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.model.VO.Item;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.ralvatec.R;
 
@@ -72,7 +73,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		Boolean field_duser = prefs.getBoolean("dfield_user", true);
 		Boolean field_dpassw = prefs.getBoolean("dfield_passw", true);
 		Boolean field_dnotes = prefs.getBoolean("dfield_notes", true);
@@ -226,7 +227,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 		switch (color_selector) {
 		// color_selector values 0-4 pick a palette. Any other value keeps the layout's default
 		// backgrounds.
-		case 0:// Blue
+		case Data.COLOR_BLUE:// Blue
 			clipboard.setBackgroundResource(R.drawable.button_background_blue);
 			clipboard_a.setBackgroundResource(R.drawable.button_background_blue);
 			clipboard_u.setBackgroundResource(R.drawable.button_background_blue);
@@ -235,7 +236,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 			button_edit
 			.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:// Green
+		case Data.COLOR_GREEN:// Green
 			clipboard.setBackgroundResource(R.drawable.button_background_green);
 			clipboard_a.setBackgroundResource(R.drawable.button_background_green);
 			clipboard_u.setBackgroundResource(R.drawable.button_background_green);
@@ -244,7 +245,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 			button_edit
 			.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:// Orange
+		case Data.COLOR_ORANGE:// Orange
 			clipboard.setBackgroundResource(R.drawable.button_background_orange);
 			clipboard_a.setBackgroundResource(R.drawable.button_background_orange);
 			clipboard_u.setBackgroundResource(R.drawable.button_background_orange);
@@ -253,7 +254,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 			button_edit
 			.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:// Purple
+		case Data.COLOR_PURPLE:// Purple
 			clipboard.setBackgroundResource(R.drawable.button_background_purple);
 			clipboard_a.setBackgroundResource(R.drawable.button_background_purple);
 			clipboard_u.setBackgroundResource(R.drawable.button_background_purple);
@@ -262,7 +263,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 			button_edit
 			.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:// Red
+		case Data.COLOR_RED:// Red
 			clipboard.setBackgroundResource(R.drawable.button_background_red);
 			clipboard_a.setBackgroundResource(R.drawable.button_background_red);
 			clipboard_u.setBackgroundResource(R.drawable.button_background_red);
@@ -392,7 +393,7 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 
 		setContentView(R.layout.alert_custom_template2);
 		button_edit = ((ImageButton) this.findViewById(R.id.top_bar_button_edit));
@@ -408,27 +409,27 @@ public class ItemDetailActivity extends BaseDialogActivity implements
 		mTitle.setText(title);
 
 		switch (color_selector) {
-		case 0:// Blue
+		case Data.COLOR_BLUE:// Blue
 			mTitle.setTextColor(getResources().getColor(R.color.backs_blue));
 			mDivider.setBackgroundColor(getResources().getColor(
 					R.color.backs_blue));
 			break;
-		case 1:// Green
+		case Data.COLOR_GREEN:// Green
 			mTitle.setTextColor(getResources().getColor(R.color.backs_green));
 			mDivider.setBackgroundColor(getResources().getColor(
 					R.color.backs_green));
 			break;
-		case 2:// Orange
+		case Data.COLOR_ORANGE:// Orange
 			mTitle.setTextColor(getResources().getColor(R.color.backs_orange));
 			mDivider.setBackgroundColor(getResources().getColor(
 					R.color.backs_orange));
 			break;
-		case 3:// Purple
+		case Data.COLOR_PURPLE:// Purple
 			mTitle.setTextColor(getResources().getColor(R.color.backs_purple));
 			mDivider.setBackgroundColor(getResources().getColor(
 					R.color.backs_purple));
 			break;
-		case 4:// Red
+		case Data.COLOR_RED:// Red
 			mTitle.setTextColor(getResources().getColor(R.color.backs_red));
 			mDivider.setBackgroundColor(getResources().getColor(
 					R.color.backs_red));

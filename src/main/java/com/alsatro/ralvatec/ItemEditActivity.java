@@ -15,6 +15,7 @@ import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.model.VO.Item;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.alsatro.ralvatec.view.selector.ItemCategorySelector;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
@@ -67,8 +68,8 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		Integer theme = prefs.getInt("themes", 0);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		Boolean field_duser = prefs.getBoolean("dfield_user", true);
 		Boolean field_dnotes = prefs.getBoolean("dfield_notes", true);
 
@@ -176,14 +177,14 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		 * Choose a style based on what the user selected
 		 */
 		switch (color_selector) {
-		case 0:// Blue
+		case Data.COLOR_BLUE:// Blue
 			// theme 1 selects the dark variant. Every other value falls to the light one.
 			switch (theme) {
-			case 1:// Dark
+			case Data.THEME_DARK:// Dark
 				random.setBackgroundResource(R.drawable.button_background_blue_dark);
 				icon.setBackgroundResource(R.drawable.button_background_blue_dark);
 				break;
-			case 0:// Light
+			case Data.THEME_LIGHT:// Light
 			default:
 				random.setBackgroundResource(R.drawable.button_background_blue_light);
 				icon.setBackgroundResource(R.drawable.button_background_blue_light);
@@ -193,13 +194,13 @@ public class ItemEditActivity extends BaseDialogActivity implements
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-		case 1:// Green
+		case Data.COLOR_GREEN:// Green
 			switch (theme) {
-			case 1:// Dark
+			case Data.THEME_DARK:// Dark
 				random.setBackgroundResource(R.drawable.button_background_green_dark);
 				icon.setBackgroundResource(R.drawable.button_background_green_dark);
 				break;
-			case 0:// Light
+			case Data.THEME_LIGHT:// Light
 			default:
 				random.setBackgroundResource(R.drawable.button_background_green_light);
 				icon.setBackgroundResource(R.drawable.button_background_green_light);
@@ -209,13 +210,13 @@ public class ItemEditActivity extends BaseDialogActivity implements
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_green);
 			break;
-		case 2:// Orange
+		case Data.COLOR_ORANGE:// Orange
 			switch (theme) {
-			case 1:// Dark
+			case Data.THEME_DARK:// Dark
 				random.setBackgroundResource(R.drawable.button_background_orange_dark);
 				icon.setBackgroundResource(R.drawable.button_background_orange_dark);
 				break;
-			case 0:// Light
+			case Data.THEME_LIGHT:// Light
 			default:
 				random.setBackgroundResource(R.drawable.button_background_orange_light);
 				icon.setBackgroundResource(R.drawable.button_background_orange_light);
@@ -225,13 +226,13 @@ public class ItemEditActivity extends BaseDialogActivity implements
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-		case 3:// Purple
+		case Data.COLOR_PURPLE:// Purple
 			switch (theme) {
-			case 1:// Dark
+			case Data.THEME_DARK:// Dark
 				random.setBackgroundResource(R.drawable.button_background_purple_dark);
 				icon.setBackgroundResource(R.drawable.button_background_purple_dark);
 				break;
-			case 0:// Light
+			case Data.THEME_LIGHT:// Light
 			default:
 				random.setBackgroundResource(R.drawable.button_background_purple_light);
 				icon.setBackgroundResource(R.drawable.button_background_purple_light);
@@ -241,13 +242,13 @@ public class ItemEditActivity extends BaseDialogActivity implements
 			button_cancel
 					.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-		case 4:// Red
+		case Data.COLOR_RED:// Red
 			switch (theme) {
-			case 1:// Dark
+			case Data.THEME_DARK:// Dark
 				random.setBackgroundResource(R.drawable.button_background_red_dark);
 				icon.setBackgroundResource(R.drawable.button_background_red_dark);
 				break;
-			case 0:// Light
+			case Data.THEME_LIGHT:// Light
 			default:
 				random.setBackgroundResource(R.drawable.button_background_red_light);
 				icon.setBackgroundResource(R.drawable.button_background_red_light);

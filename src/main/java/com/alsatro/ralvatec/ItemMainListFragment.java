@@ -103,21 +103,21 @@ public class ItemMainListFragment extends ListFragment implements AdapterView.On
 		
 		// This redraws rows from the same list object; it does not query ItemBO again.
 		passad.notifyDataSetChanged();
-		Integer color_selector = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("themes_color", 0);
+		Integer color_selector = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("themes_color", Data.COLOR_BLUE);
 		switch (color_selector) {
-			case 0:
+			case Data.COLOR_BLUE:
 				getListView().setSelector(R.drawable.listview_background_blue);
 			break;
-			case 1:
+			case Data.COLOR_GREEN:
 				getListView().setSelector(R.drawable.listview_background_green);
 			break;
-			case 2:
+			case Data.COLOR_ORANGE:
 				getListView().setSelector(R.drawable.listview_background_orange);
 			break;
-			case 3:
+			case Data.COLOR_PURPLE:
 				getListView().setSelector(R.drawable.listview_background_purple);
 			break;
-			case 4:
+			case Data.COLOR_RED:
 				getListView().setSelector(R.drawable.listview_background_red);
 			break;
 			default:

@@ -15,6 +15,7 @@ import com.alsatro.ralvatec.controller.task.AutodestruccionTask;
 import com.alsatro.ralvatec.controller.task.CheckPassTask;
 import com.alsatro.ralvatec.model.BO.GeneralBO;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BasePlainActivity;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
 import com.ralvatec.R;
@@ -75,21 +76,21 @@ public class LoginActivity extends BasePlainActivity implements View.OnClickList
         
         
         
-        Integer color_selector = prefs.getInt("themes_color", 0);
+        Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		switch (color_selector) {
-			case 0:
+			case Data.COLOR_BLUE:
 				button_ok.setBackgroundResource(R.drawable.button_background_blue);
 			break;
-			case 1:
+			case Data.COLOR_GREEN:
 				button_ok.setBackgroundResource(R.drawable.button_background_green);
 			break;
-			case 2:
+			case Data.COLOR_ORANGE:
 				button_ok.setBackgroundResource(R.drawable.button_background_orange);
 			break;
-			case 3:
+			case Data.COLOR_PURPLE:
 				button_ok.setBackgroundResource(R.drawable.button_background_purple);
 			break;
-			case 4:
+			case Data.COLOR_RED:
 				button_ok.setBackgroundResource(R.drawable.button_background_red);
 			break;
 			default:

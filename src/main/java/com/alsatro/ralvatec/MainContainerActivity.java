@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BasePlainFragmentActivity;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
 import com.alsatro.ralvatec.view.utils.startup.MainInitActivity;
@@ -553,35 +554,35 @@ public class MainContainerActivity extends BasePlainFragmentActivity implements 
 	
 	// Set the menu button backgrounds depending on the theme color
 	Integer color_selector = PreferenceManager.getDefaultSharedPreferences(this)
-			.getInt("themes_color", 0);
+			.getInt("themes_color", Data.COLOR_BLUE);
 	
 	// Values 0 to 4 pick a color. Any other value leaves the layout's own backgrounds.
 	switch (color_selector){
-	case 0:
+	case Data.COLOR_BLUE:
 		search_option.setBackgroundResource(R.drawable.listview_background_blue);
 		add_option.setBackgroundResource(R.drawable.listview_background_blue);
 		delete_option.setBackgroundResource(R.drawable.listview_background_blue);
 		settings_option.setBackgroundResource(R.drawable.listview_background_blue);
 	break;
-	case 1:
+	case Data.COLOR_GREEN:
 		search_option.setBackgroundResource(R.drawable.listview_background_green);
 		add_option.setBackgroundResource(R.drawable.listview_background_green);
 		delete_option.setBackgroundResource(R.drawable.listview_background_green);
 		settings_option.setBackgroundResource(R.drawable.listview_background_green);
 	break;
-	case 2:
+	case Data.COLOR_ORANGE:
 		search_option.setBackgroundResource(R.drawable.listview_background_orange);
 		add_option.setBackgroundResource(R.drawable.listview_background_orange);
 		delete_option.setBackgroundResource(R.drawable.listview_background_orange);
 		settings_option.setBackgroundResource(R.drawable.listview_background_orange);
 	break;
-	case 3:
+	case Data.COLOR_PURPLE:
 		search_option.setBackgroundResource(R.drawable.listview_background_purple);
 		add_option.setBackgroundResource(R.drawable.listview_background_purple);
 		delete_option.setBackgroundResource(R.drawable.listview_background_purple);
 		settings_option.setBackgroundResource(R.drawable.listview_background_purple);
 	break;
-	case 4:
+	case Data.COLOR_RED:
 		search_option.setBackgroundResource(R.drawable.listview_background_red);
 		add_option.setBackgroundResource(R.drawable.listview_background_red);
 		delete_option.setBackgroundResource(R.drawable.listview_background_red);

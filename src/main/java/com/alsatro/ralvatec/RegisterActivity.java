@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.alsatro.ralvatec.model.BO.GeneralBO;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 public class RegisterActivity extends Activity {
@@ -17,14 +18,14 @@ public class RegisterActivity extends Activity {
 		// The theme must be set before super.onCreate to take effect. 0 and unknown values use
 		// Light.
 		Integer theme = PreferenceManager.getDefaultSharedPreferences(this)
-				.getInt("themes", 0);
+				.getInt("themes", Data.THEME_LIGHT);
 
 		switch (theme) {
-		case 0:
+		case Data.THEME_LIGHT:
 		default:
 			super.setTheme(R.style.Light);
 			break;
-		case 1:
+		case Data.THEME_DARK:
 			super.setTheme(R.style.Dark);
 			break;
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alsatro.ralvatec.controller.task.ExportTask;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BasePlainActivity;
 import com.alsatro.ralvatec.view.selector.AutodestroySelector;
 import com.alsatro.ralvatec.view.selector.ScheduleSelector;
@@ -53,8 +54,8 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 
 		// 2. Preferences variables			
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int theme = prefs.getInt("themes", 0);
-		int color_selector = prefs.getInt("themes_color", 0);
+		int theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		int color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// When no directory has been chosen yet, the external storage root is used. The "path" key
 		// is written only by onActivityResult.
 		String path_string = prefs.getString("path", Environment.getExternalStorageDirectory().getPath());
@@ -158,7 +159,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 		// leaves the backgrounds from the layout. Keep this order in step with the colour summary
 		// switch below.
 		switch(color_selector){
-		case 0:
+		case Data.COLOR_BLUE:
 			mDivider1.setBackgroundColor(getResources().getColor(R.color.backs_blue));
 			mDivider2.setBackgroundColor(getResources().getColor(R.color.backs_blue));
 			mDivider3.setBackgroundColor(getResources().getColor(R.color.backs_blue));
@@ -186,7 +187,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			s_traducc.setBackgroundResource(R.drawable.listview_background_blue);	
 			s_about.setBackgroundResource(R.drawable.listview_background_blue);
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			mDivider1.setBackgroundColor(getResources().getColor(R.color.backs_green));
 			mDivider2.setBackgroundColor(getResources().getColor(R.color.backs_green));
 			mDivider3.setBackgroundColor(getResources().getColor(R.color.backs_green));
@@ -214,7 +215,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			s_traducc.setBackgroundResource(R.drawable.listview_background_green);	
 			s_about.setBackgroundResource(R.drawable.listview_background_green);
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			mDivider1.setBackgroundColor(getResources().getColor(R.color.backs_orange));
 			mDivider2.setBackgroundColor(getResources().getColor(R.color.backs_orange));
 			mDivider3.setBackgroundColor(getResources().getColor(R.color.backs_orange));
@@ -242,7 +243,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			s_traducc.setBackgroundResource(R.drawable.listview_background_orange);	
 			s_about.setBackgroundResource(R.drawable.listview_background_orange);
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			mDivider1.setBackgroundColor(getResources().getColor(R.color.backs_purple));
 			mDivider2.setBackgroundColor(getResources().getColor(R.color.backs_purple));
 			mDivider3.setBackgroundColor(getResources().getColor(R.color.backs_purple));
@@ -270,7 +271,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			s_traducc.setBackgroundResource(R.drawable.listview_background_purple);	
 			s_about.setBackgroundResource(R.drawable.listview_background_purple);
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			mDivider1.setBackgroundColor(getResources().getColor(R.color.backs_red));
 			mDivider2.setBackgroundColor(getResources().getColor(R.color.backs_red));
 			mDivider3.setBackgroundColor(getResources().getColor(R.color.backs_red));
@@ -314,7 +315,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 		// Only 1 means dark. Any other stored value, including the default 0, shows the light
 		// summary.
 		switch (theme) {
-		case 1:
+		case Data.THEME_DARK:
 			theme_sum.setText(R.string.tema_dark);
 			break;
 		default:
@@ -327,19 +328,19 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 		// Same 0 to 4 order as the background switch above. An unknown value leaves the summary
 		// text from the layout.
 		switch(color_selector){
-		case 0:
+		case Data.COLOR_BLUE:
 			color_sum.setText(getString(R.string.color_blue));
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			color_sum.setText(getString(R.string.color_green));
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			color_sum.setText(getString(R.string.color_orange));
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			color_sum.setText(getString(R.string.color_purple));
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			color_sum.setText(getString(R.string.color_red));
 			break;
 		}
@@ -404,7 +405,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			s_import.setEnabled(false);
 			s_importapp.setEnabled(false);
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				import_text.setTextColor(getResources().getColor(R.color.dark_text_disabled));
 				importapp_text.setTextColor(getResources().getColor(R.color.dark_text_disabled));
 				break;
@@ -437,7 +438,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			if ((list != null) && ( list.length >= 1)){
 				s_import.setEnabled(true);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					import_text.setTextColor(getResources().getColor(R.color.dark_text));
 					break;
 				default:
@@ -462,7 +463,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			}else{
 				s_import.setEnabled(false);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					import_text.setTextColor(getResources().getColor(R.color.dark_text_disabled));
 					break;
 				default:
@@ -476,7 +477,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			if ( ((impCSV_list == null) && (impXML_list == null)) || (( impCSV_list.length < 1) && (impXML_list.length < 1))){
 				s_importapp.setEnabled(false);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					importapp_text.setTextColor(getResources().getColor(R.color.dark_text_disabled));
 					break;
 				default:
@@ -486,7 +487,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			}else{
 				s_importapp.setEnabled(true);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					importapp_text.setTextColor(getResources().getColor(R.color.dark_text));
 					break;
 				default:

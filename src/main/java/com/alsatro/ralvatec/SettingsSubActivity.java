@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alsatro.ralvatec.controller.task.ExportTask;
 import com.alsatro.ralvatec.controller.task.ImportTask;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.CustomArrayAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.alsatro.ralvatec.view.utils.CustomAlertActivity;
@@ -81,8 +82,8 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		Integer theme = prefs.getInt("themes", 0);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// Base directory for import files. The chosen file name is appended to it in onItemClick.
 		path = prefs.getString("path", Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
@@ -112,7 +113,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 			// Theme 1 is dark, and any other stored value is treated as light.
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				theme_dark.setSelected(true);
 				break;
 
@@ -147,23 +148,23 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			secolor_red.setBackgroundResource(R.drawable.listview_background_red);
 	
 			switch (color_selector) {
-			case 0:
+			case Data.COLOR_BLUE:
 				secolor_blue.setBackgroundResource(R.color.back_blue);
 				break;
 	
-			case 1:
+			case Data.COLOR_GREEN:
 				secolor_green.setBackgroundResource(R.color.back_green);
 				break;
 	
-			case 2:
+			case Data.COLOR_ORANGE:
 				secolor_orange.setBackgroundResource(R.color.back_orange);
 				break;
 	
-			case 3:
+			case Data.COLOR_PURPLE:
 				secolor_purple.setBackgroundResource(R.color.back_purple);
 				break;
 	
-			case 4:
+			case Data.COLOR_RED:
 				secolor_red.setBackgroundResource(R.color.back_red);
 				break;
 			}
@@ -336,7 +337,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 				TextView aux_kp_csv = (TextView) findViewById(R.id.ikp_csv_text);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					aux_kp_csv.setTextColor(getResources().getColor(
 							R.color.dark_text_disabled));
 					break;
@@ -358,7 +359,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 				TextView aux_kp_xml = (TextView) findViewById(R.id.ikp_xml_text);
 				TextView aux_kpx_xml = (TextView) findViewById(R.id.ikpx_xml_text);
 				switch (theme) {
-				case 1:
+				case Data.THEME_DARK:
 					aux_kp_xml.setTextColor(getResources().getColor(
 							R.color.dark_text_disabled));
 					aux_kpx_xml.setTextColor(getResources().getColor(
@@ -417,9 +418,9 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 		// and the other row the selector drawable. Buttons and import rows get the drawable of the
 		// stored colour. A value outside 0 to 4 leaves the layout's own backgrounds.
 		switch (color_selector) {
-		case 0:
+		case Data.COLOR_BLUE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				if (theme_light != null)
 					theme_light
 							.setBackgroundResource(R.drawable.listview_background_blue);
@@ -456,9 +457,9 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 			break;
 
-		case 1:
+		case Data.COLOR_GREEN:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				if (theme_light != null)
 					theme_light
 							.setBackgroundResource(R.drawable.listview_background_green);
@@ -495,9 +496,9 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 			break;
 
-		case 2:
+		case Data.COLOR_ORANGE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				if (theme_light != null)
 					theme_light
 							.setBackgroundResource(R.drawable.listview_background_orange);
@@ -534,9 +535,9 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 			break;
 
-		case 3:
+		case Data.COLOR_PURPLE:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				if (theme_light != null)
 					theme_light
 							.setBackgroundResource(R.drawable.listview_background_purple);
@@ -573,9 +574,9 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 
 			break;
 
-		case 4:
+		case Data.COLOR_RED:
 			switch (theme) {
-			case 1:
+			case Data.THEME_DARK:
 				if (theme_light != null)
 					theme_light
 							.setBackgroundResource(R.drawable.listview_background_red);
@@ -624,44 +625,44 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 		case R.id.theme_light:
 			// commit() writes synchronously, so the value is stored before the dialog finishes.
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("themes", 0);
+			editor.putInt("themes", Data.THEME_LIGHT);
 			editor.commit();
 			break;
 
 		case R.id.theme_dark:
 			editor = prefs.edit();
-			editor.putInt("themes", 1);
+			editor.putInt("themes", Data.THEME_DARK);
 			editor.commit();
 			break;
 
 		// Secondary color view
 		case R.id.secolor_blue:
 			editor = prefs.edit();
-			editor.putInt("themes_color", 0);
+			editor.putInt("themes_color", Data.COLOR_BLUE);
 			editor.commit();
 			break;
 
 		case R.id.secolor_green:
 			editor = prefs.edit();
-			editor.putInt("themes_color", 1);
+			editor.putInt("themes_color", Data.COLOR_GREEN);
 			editor.commit();
 			break;
 
 		case R.id.secolor_orange:
 			editor = prefs.edit();
-			editor.putInt("themes_color", 2);
+			editor.putInt("themes_color", Data.COLOR_ORANGE);
 			editor.commit();
 			break;
 
 		case R.id.secolor_purple:
 			editor = prefs.edit();
-			editor.putInt("themes_color", 3);
+			editor.putInt("themes_color", Data.COLOR_PURPLE);
 			editor.commit();
 			break;
 
 		case R.id.secolor_red:
 			editor = prefs.edit();
-			editor.putInt("themes_color", 4);
+			editor.putInt("themes_color", Data.COLOR_RED);
 			editor.commit();
 			break;
 

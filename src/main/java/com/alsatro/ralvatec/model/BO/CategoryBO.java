@@ -9,6 +9,7 @@ import com.alsatro.ralvatec.controller.EncryptDecrypt;
 import com.alsatro.ralvatec.model.PassOpenHelper;
 import com.alsatro.ralvatec.model.VO.Category;
 import com.alsatro.ralvatec.model.VO.Item;
+import com.alsatro.ralvatec.view.Data;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.ralvatec.R;
@@ -331,12 +332,12 @@ public class CategoryBO {
 	public Drawable getDefaultIcon() {
 		// Theme 1 selects the light colour. Any other stored value, including the default 0,
 		// selects the dark one.
-		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", 0);
+		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", Data.THEME_LIGHT);
 		int color_res;
 		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_key).mutate();
 
 		switch (theme) {
-		case 1:
+		case Data.THEME_DARK:
 			color_res = R.color.light_blue;
 			break;
 		default:
@@ -360,12 +361,12 @@ public class CategoryBO {
 	 */
 	public Drawable getAllIcon() {
 
-		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", 0);
+		Integer theme = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("themes", Data.THEME_LIGHT);
 		int color_res;
 		Drawable ret = mContext.getResources().getDrawable(R.drawable.ci_star).mutate();
 
 		switch (theme) {
-		case 1:
+		case Data.THEME_DARK:
 			color_res = R.color.light_orange;
 			break;
 		default:

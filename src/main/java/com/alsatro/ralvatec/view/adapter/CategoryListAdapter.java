@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alsatro.ralvatec.model.VO.Category;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class CategoryListAdapter extends ArrayAdapter {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// "themes" 1 picks the dark variants and any other value the light ones. "themes_color" 0
 		// to 4 picks blue, green, orange, purple or red. A missing key falls back to 0.
-		Integer theme = prefs.getInt("themes", 0);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
         
         // If current view is null
         if (v == null) {
@@ -204,19 +205,19 @@ public class CategoryListAdapter extends ArrayAdapter {
         if (selectedItems == null && categoryID == -1)  {
 	        // A "themes_color" outside 0 to 4 sets no background here or in the themed branch.
 	        switch (color_selector) {
-	        case 0:
+	        case Data.COLOR_BLUE:
 	        	v.setBackgroundResource(R.drawable.listview_background_blue); 
 	        	break;
-	        case 1:
+	        case Data.COLOR_GREEN:
 	        	v.setBackgroundResource(R.drawable.listview_background_green); 
 	        	break;
-	        case 2:
+	        case Data.COLOR_ORANGE:
 	        	v.setBackgroundResource(R.drawable.listview_background_orange); 
 	        	break;
-	        case 3:
+	        case Data.COLOR_PURPLE:
 	        	v.setBackgroundResource(R.drawable.listview_background_purple); 
 	        	break;
-	        case 4:
+	        case Data.COLOR_RED:
 	        	v.setBackgroundResource(R.drawable.listview_background_red); 
 	        	break;
 	        }
@@ -224,40 +225,40 @@ public class CategoryListAdapter extends ArrayAdapter {
         else {
         	// Based in the theme
         	switch (theme) {
-            	case 1:
+            	case Data.THEME_DARK:
         	        switch (color_selector) {
-        	        case 0:
+        	        case Data.COLOR_BLUE:
         	        	v.setBackgroundResource(R.drawable.listview_background_blue_dark); 
         	        	break;
-        	        case 1:
+        	        case Data.COLOR_GREEN:
         	        	v.setBackgroundResource(R.drawable.listview_background_green_dark); 
         	        	break;
-        	        case 2:
+        	        case Data.COLOR_ORANGE:
         	        	v.setBackgroundResource(R.drawable.listview_background_orange_dark); 
         	        	break;
-        	        case 3:
+        	        case Data.COLOR_PURPLE:
         	        	v.setBackgroundResource(R.drawable.listview_background_purple_dark); 
         	        	break;
-        	        case 4:
+        	        case Data.COLOR_RED:
         	        	v.setBackgroundResource(R.drawable.listview_background_red_dark); 
         	        	break;
         	        } 
         	        break;
             	default:
          	        switch (color_selector) {
-         	        case 0:
+         	        case Data.COLOR_BLUE:
          	        	v.setBackgroundResource(R.drawable.listview_background_blue_light); 
          	        	break;
-         	        case 1:
+         	        case Data.COLOR_GREEN:
          	        	v.setBackgroundResource(R.drawable.listview_background_green_light); 
          	        	break;
-         	        case 2:
+         	        case Data.COLOR_ORANGE:
          	        	v.setBackgroundResource(R.drawable.listview_background_orange_light); 
          	        	break;
-         	        case 3:
+         	        case Data.COLOR_PURPLE:
          	        	v.setBackgroundResource(R.drawable.listview_background_purple_light); 
          	        	break;
-         	        case 4:
+         	        case Data.COLOR_RED:
          	        	v.setBackgroundResource(R.drawable.listview_background_red_light); 
          	        	break;
          	        }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 
         // Get the preferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		Integer theme = prefs.getInt("themes", 0);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
         
         // If current view is null
         if (view == null) {
@@ -80,40 +81,40 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
         
         //Set color for the rows
 		switch (theme) {
-    	case 1:
+    	case Data.THEME_DARK:
 	        switch (color_selector) {
-	        case 0:
+	        case Data.COLOR_BLUE:
 	        	view.setBackgroundResource(R.drawable.listview_background_blue_dark); 
 	        	break;
-	        case 1:
+	        case Data.COLOR_GREEN:
 	        	view.setBackgroundResource(R.drawable.listview_background_green_dark); 
 	        	break;
-	        case 2:
+	        case Data.COLOR_ORANGE:
 	        	view.setBackgroundResource(R.drawable.listview_background_orange_dark); 
 	        	break;
-	        case 3:
+	        case Data.COLOR_PURPLE:
 	        	view.setBackgroundResource(R.drawable.listview_background_purple_dark); 
 	        	break;
-	        case 4:
+	        case Data.COLOR_RED:
 	        	view.setBackgroundResource(R.drawable.listview_background_red_dark); 
 	        	break;
 	        } 
 	        break;
     	default:
  	        switch (color_selector) {
- 	        case 0:
+ 	        case Data.COLOR_BLUE:
  	        	view.setBackgroundResource(R.drawable.listview_background_blue_light); 
  	        	break;
- 	        case 1:
+ 	        case Data.COLOR_GREEN:
  	        	view.setBackgroundResource(R.drawable.listview_background_green_light); 
  	        	break;
- 	        case 2:
+ 	        case Data.COLOR_ORANGE:
  	        	view.setBackgroundResource(R.drawable.listview_background_orange_light); 
  	        	break;
- 	        case 3:
+ 	        case Data.COLOR_PURPLE:
  	        	view.setBackgroundResource(R.drawable.listview_background_purple_light); 
  	        	break;
- 	        case 4:
+ 	        case Data.COLOR_RED:
  	        	view.setBackgroundResource(R.drawable.listview_background_red_light); 
  	        	break;
  	        }

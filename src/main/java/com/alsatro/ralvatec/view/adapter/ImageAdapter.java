@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 /**
@@ -49,30 +50,30 @@ public class ImageAdapter extends BaseAdapter
         
         // Get the preferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext); 
-    	Integer theme = prefs.getInt("themes", 0);
-    	Integer color_selector = prefs.getInt("themes_color", 0);
+    	Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+    	Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
         
         //Set color for the text and backgrounds
     	switch (theme) {
-    	case 1:
+    	case Data.THEME_DARK:
 	        switch (color_selector) {
-	        case 0:
+	        case Data.COLOR_BLUE:
 	        	color_focused = R.color.dark_blue;
 	        	color_selectordr = R.drawable.listview_background_blue_dark;
 	        	break;
-	        case 1:
+	        case Data.COLOR_GREEN:
 	        	color_focused = R.color.dark_green;
 	        	color_selectordr = R.drawable.listview_background_green_dark;
 	        	break;
-	        case 2:
+	        case Data.COLOR_ORANGE:
 	        	color_focused = R.color.dark_orange;
 	        	color_selectordr = R.drawable.listview_background_orange_dark;
 	        	break;
-	        case 3:
+	        case Data.COLOR_PURPLE:
 	        	color_focused = R.color.dark_purple;
 	        	color_selectordr = R.drawable.listview_background_purple_dark;
 	        	break;
-	        case 4:
+	        case Data.COLOR_RED:
 	        	color_focused = R.color.dark_red;
 	        	color_selectordr = R.drawable.listview_background_red_dark;
 	        	break;
@@ -80,23 +81,23 @@ public class ImageAdapter extends BaseAdapter
 	        break;
     	default:
  	        switch (color_selector) {
-	 	        case 0:
+	 	        case Data.COLOR_BLUE:
 	 	        	color_focused = R.color.light_blue;
 		        	color_selectordr = R.drawable.listview_background_blue_light;
 	 	        	break;
-	 	        case 1:
+	 	        case Data.COLOR_GREEN:
 	 	        	color_focused = R.color.light_green;
 		        	color_selectordr = R.drawable.listview_background_green_light;
 	 	        	break;
-	 	        case 2:
+	 	        case Data.COLOR_ORANGE:
 	 	        	color_focused = R.color.light_orange;
 		        	color_selectordr = R.drawable.listview_background_orange_light;
 	 	        	break;
-	 	        case 3:
+	 	        case Data.COLOR_PURPLE:
 	 	        	color_focused = R.color.light_purple;
 		        	color_selectordr = R.drawable.listview_background_purple_light;
 	 	        	break;
-	 	        case 4:
+	 	        case Data.COLOR_RED:
 	 	        	color_focused = R.color.light_red;
 		        	color_selectordr = R.drawable.listview_background_red_light;
 	 	        	break;

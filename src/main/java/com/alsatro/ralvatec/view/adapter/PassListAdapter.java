@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.VO.Item;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class PassListAdapter extends ArrayAdapter {
 
         // Get the preferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		Integer theme = prefs.getInt("themes", 0);
-		Integer color_selector = prefs.getInt("themes_color", 0);
+		Integer theme = prefs.getInt("themes", Data.THEME_LIGHT);
+		Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 		// The user field is shown unless "lfield_user" is false. The password field is hidden
 		// unless "lfield_passw" is true.
 		Boolean field_luser = prefs.getBoolean("lfield_user", true);
@@ -109,7 +110,7 @@ public class PassListAdapter extends ArrayAdapter {
         // Based in the theme
         switch (theme) {
         	// "themes" 1 means the dark text color and any other value the light one.
-        	case 1:
+        	case Data.THEME_DARK:
         		default_color = mContext.getResources().getColor(R.color.dark_text);
         		break;
         	default: // light
@@ -208,19 +209,19 @@ public class PassListAdapter extends ArrayAdapter {
 	        // value sets no background. With checkboxes, the dark or light variant follows
 	        // "themes".
 	        switch (color_selector) {
-	        case 0:
+	        case Data.COLOR_BLUE:
 	        	v.setBackgroundResource(R.drawable.listview_background_blue); 
 	        	break;
-	        case 1:
+	        case Data.COLOR_GREEN:
 	        	v.setBackgroundResource(R.drawable.listview_background_green); 
 	        	break;
-	        case 2:
+	        case Data.COLOR_ORANGE:
 	        	v.setBackgroundResource(R.drawable.listview_background_orange); 
 	        	break;
-	        case 3:
+	        case Data.COLOR_PURPLE:
 	        	v.setBackgroundResource(R.drawable.listview_background_purple); 
 	        	break;
-	        case 4:
+	        case Data.COLOR_RED:
 	        	v.setBackgroundResource(R.drawable.listview_background_red); 
 	        	break;
 	        }
@@ -228,40 +229,40 @@ public class PassListAdapter extends ArrayAdapter {
         else {
         	// Based in the theme
         	switch (theme) {
-            	case 1:
+            	case Data.THEME_DARK:
         	        switch (color_selector) {
-        	        case 0:
+        	        case Data.COLOR_BLUE:
         	        	v.setBackgroundResource(R.drawable.listview_background_blue_dark); 
         	        	break;
-        	        case 1:
+        	        case Data.COLOR_GREEN:
         	        	v.setBackgroundResource(R.drawable.listview_background_green_dark); 
         	        	break;
-        	        case 2:
+        	        case Data.COLOR_ORANGE:
         	        	v.setBackgroundResource(R.drawable.listview_background_orange_dark); 
         	        	break;
-        	        case 3:
+        	        case Data.COLOR_PURPLE:
         	        	v.setBackgroundResource(R.drawable.listview_background_purple_dark); 
         	        	break;
-        	        case 4:
+        	        case Data.COLOR_RED:
         	        	v.setBackgroundResource(R.drawable.listview_background_red_dark); 
         	        	break;
         	        } 
         	        break;
             	default:
          	        switch (color_selector) {
-         	        case 0:
+         	        case Data.COLOR_BLUE:
          	        	v.setBackgroundResource(R.drawable.listview_background_blue_light); 
          	        	break;
-         	        case 1:
+         	        case Data.COLOR_GREEN:
          	        	v.setBackgroundResource(R.drawable.listview_background_green_light); 
          	        	break;
-         	        case 2:
+         	        case Data.COLOR_ORANGE:
          	        	v.setBackgroundResource(R.drawable.listview_background_orange_light); 
          	        	break;
-         	        case 3:
+         	        case Data.COLOR_PURPLE:
          	        	v.setBackgroundResource(R.drawable.listview_background_purple_light); 
          	        	break;
-         	        case 4:
+         	        case Data.COLOR_RED:
          	        	v.setBackgroundResource(R.drawable.listview_background_red_light); 
          	        	break;
          	        }

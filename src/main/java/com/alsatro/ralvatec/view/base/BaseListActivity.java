@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.alsatro.ralvatec.LoginActivity;
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 /**
@@ -24,11 +25,11 @@ public class BaseListActivity extends ListActivity {
     {
         //primero recogeremos el valor de nuestra variable de temas da color si es 0 es un 
         //tema para colores claros y si es 1 es para colores oscuros.
-        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", 0);
+        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", Data.THEME_LIGHT);
         // Only 1 selects the dark theme. Any other stored value, including the default 0, selects
         // the light one.
         switch (theme){
-            case 1:
+            case Data.THEME_DARK:
             	super.setTheme(R.style.Dark);
             break;
             default:

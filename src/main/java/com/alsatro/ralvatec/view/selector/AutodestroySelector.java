@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alsatro.ralvatec.controller.task.DeleteBackupsTask;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.ralvatec.R;
 
@@ -82,8 +83,8 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
          * Definimos las referencias a nuestra base de datos de preferencias
          */
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int theme = prefs.getInt("themes", 0);
-        int color_selector = prefs.getInt("themes_color", 0);
+        int theme = prefs.getInt("themes", Data.THEME_LIGHT);
+        int color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
         
 
         switch (view_selector){
@@ -120,7 +121,7 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
         // temaint only decides the checkbox text color below. The dialog theme itself is set by
         // BaseDialogActivity.
         switch (theme){
-			case 1:
+			case Data.THEME_DARK:
 				temaint = R.style.Dark_DialogTheme;
 			break;
 			default:
@@ -192,29 +193,29 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
         switch (theme){
         // The outer switch picks dark or light button backgrounds and the inner one the accent
         // color. A color_selector outside 0..4 leaves the layout's own backgrounds.
-        case 1:
+        case Data.THEME_DARK:
             switch (color_selector){
-            case 0:
+            case Data.COLOR_BLUE:
             	upButton.setBackgroundResource(R.drawable.button_background_blue_dark);
             	downButton.setBackgroundResource(R.drawable.button_background_blue_dark);
             	button_ok.setBackgroundResource(R.drawable.button_background_blue);
                 break;
-            case 1:
+            case Data.COLOR_GREEN:
             	upButton.setBackgroundResource(R.drawable.button_background_green_dark);
             	downButton.setBackgroundResource(R.drawable.button_background_green_dark);
             	button_ok.setBackgroundResource(R.drawable.button_background_green);
                 break;
-            case 2:
+            case Data.COLOR_ORANGE:
             	upButton.setBackgroundResource(R.drawable.button_background_orange_dark);         
             	downButton.setBackgroundResource(R.drawable.button_background_orange_dark);
             	button_ok.setBackgroundResource(R.drawable.button_background_orange);
                 break;
-            case 3:
+            case Data.COLOR_PURPLE:
             	upButton.setBackgroundResource(R.drawable.button_background_purple_dark);
             	downButton.setBackgroundResource(R.drawable.button_background_purple_dark);
             	button_ok.setBackgroundResource(R.drawable.button_background_purple);
                 break;
-            case 4:
+            case Data.COLOR_RED:
             	upButton.setBackgroundResource(R.drawable.button_background_red_dark);
             	downButton.setBackgroundResource(R.drawable.button_background_red_dark);
             	button_ok.setBackgroundResource(R.drawable.button_background_red);
@@ -223,27 +224,27 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
         break;
         default:
             switch (color_selector){
-            case 0:
+            case Data.COLOR_BLUE:
             	upButton.setBackgroundResource(R.drawable.button_background_blue_light);
             	downButton.setBackgroundResource(R.drawable.button_background_blue_light);
             	button_ok.setBackgroundResource(R.drawable.button_background_blue);
                 break;
-            case 1:
+            case Data.COLOR_GREEN:
             	upButton.setBackgroundResource(R.drawable.button_background_green_light);
             	downButton.setBackgroundResource(R.drawable.button_background_green_light);
             	button_ok.setBackgroundResource(R.drawable.button_background_green);
                 break;
-            case 2:
+            case Data.COLOR_ORANGE:
             	upButton.setBackgroundResource(R.drawable.button_background_orange_light);
             	downButton.setBackgroundResource(R.drawable.button_background_orange_light);
             	button_ok.setBackgroundResource(R.drawable.button_background_orange);
                 break;
-            case 3:
+            case Data.COLOR_PURPLE:
             	upButton.setBackgroundResource(R.drawable.button_background_purple_light);
             	downButton.setBackgroundResource(R.drawable.button_background_purple_light);
             	button_ok.setBackgroundResource(R.drawable.button_background_purple);
                 break;
-            case 4:
+            case Data.COLOR_RED:
             	upButton.setBackgroundResource(R.drawable.button_background_red_light);
             	downButton.setBackgroundResource(R.drawable.button_background_red_light);
             	button_ok.setBackgroundResource(R.drawable.button_background_red);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.ImageAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogPredActivity;
 import com.ralvatec.R;
@@ -132,26 +133,26 @@ public class CategoryIconSelector extends BaseDialogPredActivity implements View
 		 * Recogemos los datos necesarios de las preferencias del usuario.
 		 */
 		Integer color_selector = PreferenceManager.getDefaultSharedPreferences(this)
-				.getInt("themes_color", 0);
+				.getInt("themes_color", Data.COLOR_BLUE);
 		// Values outside 0..4 leave the layout's own button backgrounds.
 		switch (color_selector){
-        case 0:
+        case Data.COLOR_BLUE:
         	button_ok.setBackgroundResource(R.drawable.button_background_blue);
         	button_cancel.setBackgroundResource(R.drawable.button_background_blue);
             break;
-        case 1:
+        case Data.COLOR_GREEN:
         	button_ok.setBackgroundResource(R.drawable.button_background_green);
         	button_cancel.setBackgroundResource(R.drawable.button_background_green);
             break;
-        case 2:
+        case Data.COLOR_ORANGE:
         	button_ok.setBackgroundResource(R.drawable.button_background_orange);
         	button_cancel.setBackgroundResource(R.drawable.button_background_orange);
             break;
-        case 3:
+        case Data.COLOR_PURPLE:
         	button_ok.setBackgroundResource(R.drawable.button_background_purple);
         	button_cancel.setBackgroundResource(R.drawable.button_background_purple);
             break;
-        case 4:
+        case Data.COLOR_RED:
         	button_ok.setBackgroundResource(R.drawable.button_background_red);
         	button_cancel.setBackgroundResource(R.drawable.button_background_red);
             break;

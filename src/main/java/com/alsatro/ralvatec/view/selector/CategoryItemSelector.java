@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.model.VO.Item;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.PassListAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogFragmentActivity;
 import com.ralvatec.R;
@@ -86,26 +87,26 @@ public class CategoryItemSelector extends BaseDialogFragmentActivity  implements
         button_cancel.setOnClickListener(this);
 
         // Theme color index 0 to 4. Any other value keeps the layout's own button background.
-        Integer color_selector = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes_color", 0);
+        Integer color_selector = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes_color", Data.COLOR_BLUE);
 
         switch (color_selector) {
-            case 0:
+            case Data.COLOR_BLUE:
                 button_ok.setBackgroundResource(R.drawable.button_background_blue);
                 button_cancel.setBackgroundResource(R.drawable.button_background_blue);
                 break;
-            case 1:
+            case Data.COLOR_GREEN:
                 button_ok.setBackgroundResource(R.drawable.button_background_green);
                 button_cancel.setBackgroundResource(R.drawable.button_background_green);
                 break;
-            case 2:
+            case Data.COLOR_ORANGE:
                 button_ok.setBackgroundResource(R.drawable.button_background_orange);
                 button_cancel.setBackgroundResource(R.drawable.button_background_orange);
                 break;
-            case 3:
+            case Data.COLOR_PURPLE:
                 button_ok.setBackgroundResource(R.drawable.button_background_purple);
                 button_cancel.setBackgroundResource(R.drawable.button_background_purple);
                 break;
-            case 4:
+            case Data.COLOR_RED:
                 button_ok.setBackgroundResource(R.drawable.button_background_red);
                 button_cancel.setBackgroundResource(R.drawable.button_background_red);
                 break;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.VO.Category;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.adapter.CategoryListAdapter;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogFragmentActivity;
 import com.ralvatec.R;
@@ -85,26 +86,26 @@ public class ItemCategorySelector extends BaseDialogFragmentActivity  implements
         cancel_button.setOnClickListener(this);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Integer color_selector = prefs.getInt("themes_color", 0);
+        Integer color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 
         switch (color_selector) {
-            case 0:
+            case Data.COLOR_BLUE:
                 ok_button.setBackgroundResource(R.drawable.button_background_blue);
                 cancel_button.setBackgroundResource(R.drawable.button_background_blue);
                 break;
-            case 1:
+            case Data.COLOR_GREEN:
                 ok_button.setBackgroundResource(R.drawable.button_background_green);
                 cancel_button.setBackgroundResource(R.drawable.button_background_green);
                 break;
-            case 2:
+            case Data.COLOR_ORANGE:
                 ok_button.setBackgroundResource(R.drawable.button_background_orange);
                 cancel_button.setBackgroundResource(R.drawable.button_background_orange);
                 break;
-            case 3:
+            case Data.COLOR_PURPLE:
                 ok_button.setBackgroundResource(R.drawable.button_background_purple);
                 cancel_button.setBackgroundResource(R.drawable.button_background_purple);
                 break;
-            case 4:
+            case Data.COLOR_RED:
                 ok_button.setBackgroundResource(R.drawable.button_background_red);
                 cancel_button.setBackgroundResource(R.drawable.button_background_red);
                 break;

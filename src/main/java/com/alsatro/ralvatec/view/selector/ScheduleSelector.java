@@ -56,8 +56,8 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
         CheckData.initLayout(this, title_id, R.layout.activity_schedule_selector);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int theme = prefs.getInt("themes", 0);
-        int color_selector = prefs.getInt("themes_color", 0);
+        int theme = prefs.getInt("themes", Data.THEME_LIGHT);
+        int color_selector = prefs.getInt("themes_color", Data.COLOR_BLUE);
 
         spinner = (Spinner) findViewById(R.id.restore_type_spinner);
 
@@ -133,40 +133,40 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
         // Theme 1 picks the dark button backgrounds and any other theme value picks the light
         // ones. A color index outside 0 to 4 keeps the layout's background.
         switch (theme) {
-            case 1:
+            case Data.THEME_DARK:
                 switch (color_selector) {
-                    case 0:
+                    case Data.COLOR_BLUE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_blue_dark);
                         break;
-                    case 1:
+                    case Data.COLOR_GREEN:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_green_dark);
                         break;
-                    case 2:
+                    case Data.COLOR_ORANGE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_orange_dark);
                         break;
-                    case 3:
+                    case Data.COLOR_PURPLE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_purple_dark);
                         break;
-                    case 4:
+                    case Data.COLOR_RED:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_red_dark);
                         break;
                 }
                 break;
             default:
                 switch (color_selector) {
-                    case 0:
+                    case Data.COLOR_BLUE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_blue_light);
                         break;
-                    case 1:
+                    case Data.COLOR_GREEN:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_green_light);
                         break;
-                    case 2:
+                    case Data.COLOR_ORANGE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_orange_light);
                         break;
-                    case 3:
+                    case Data.COLOR_PURPLE:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_purple_light);
                         break;
-                    case 4:
+                    case Data.COLOR_RED:
                         schedule_buttonOk.setBackgroundResource(R.drawable.button_background_red_light);
                         break;
                 }

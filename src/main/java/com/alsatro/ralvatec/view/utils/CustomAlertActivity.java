@@ -30,6 +30,7 @@ import com.alsatro.ralvatec.controller.task.ImportTask;
 import com.alsatro.ralvatec.model.BO.CategoryBO;
 import com.alsatro.ralvatec.model.BO.ItemBO;
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.ralvatec.R;
 
@@ -77,7 +78,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		Integer theme = prefs.getInt("themes",0);
+		Integer theme = prefs.getInt("themes",Data.THEME_LIGHT);
 		
 		//SE DEBE OBTENER POR INTENT EL TIPO DE DIALOG
 		Intent intent = getIntent();
@@ -272,7 +273,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 			// A "themes" preference of 1 selects the Dark style. Any other value, including the
 			// default 0, selects Light.
 			switch (theme){
-			case 1:
+			case Data.THEME_DARK:
 				a = this.obtainStyledAttributes(R.style.Dark, new int[] { R.attr.search_icon });
 				break;
 			default:
@@ -327,13 +328,13 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 		}
 		
 		//ASIGNO EL COLOR SELECCIONADO A LOS BOTONES
-		Integer color_selector = prefs.getInt("themes_color",0);
+		Integer color_selector = prefs.getInt("themes_color",Data.COLOR_BLUE);
 		
 		// Values 0 to 4 map to blue, green, orange, purple and red. Any other value leaves the
 		// layout's default backgrounds. Only buttons from the chosen layout are non-null, which is
 		// why each one is checked.
 		switch (color_selector){
-		case 0:
+		case Data.COLOR_BLUE:
 			if(buttonEdit != null){
 				buttonEdit.setBackgroundResource(R.drawable.button_background_blue);
 			}
@@ -359,7 +360,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 				buttonSearch.setBackgroundResource(R.drawable.button_background_blue);
 			}
 			break;
-		case 1:
+		case Data.COLOR_GREEN:
 			if(buttonEdit != null){
 				buttonEdit.setBackgroundResource(R.drawable.button_background_green);
 			}
@@ -385,7 +386,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 				buttonSearch.setBackgroundResource(R.drawable.button_background_green);
 			}
 			break;
-		case 2:
+		case Data.COLOR_ORANGE:
 			if(buttonEdit != null){
 				buttonEdit.setBackgroundResource(R.drawable.button_background_orange);
 			}
@@ -411,7 +412,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 				buttonSearch.setBackgroundResource(R.drawable.button_background_orange);
 			}
 			break;
-		case 3:
+		case Data.COLOR_PURPLE:
 			if(buttonEdit != null){
 				buttonEdit.setBackgroundResource(R.drawable.button_background_purple);
 			}
@@ -437,7 +438,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 				buttonSearch.setBackgroundResource(R.drawable.button_background_purple);
 			}
 			break;
-		case 4:
+		case Data.COLOR_RED:
 			if(buttonEdit != null){
 				buttonEdit.setBackgroundResource(R.drawable.button_background_red);
 			}

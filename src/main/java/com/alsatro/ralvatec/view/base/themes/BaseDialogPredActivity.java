@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.BaseActivity;
 import com.ralvatec.R;
 
@@ -14,11 +15,11 @@ public class BaseDialogPredActivity extends BaseActivity {
     {
         //primero recogeremos el valor de nuestra variable de temas da color si es 0 es un 
         //tema para colores claros y si es 1 es para colores oscuros.
-        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", 0);
+        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", Data.THEME_LIGHT);
         // Only 1 selects the dark Pred style. Every other value, including the default 0, uses the
         // light one.
         switch (theme){
-            case 1:
+            case Data.THEME_DARK:
             	super.setTheme(R.style.Dark_Pred);
             break;
             default:

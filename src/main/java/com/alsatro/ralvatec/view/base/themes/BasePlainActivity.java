@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.BaseActivity;
 import com.ralvatec.R;
 
@@ -22,11 +23,11 @@ public class BasePlainActivity extends BaseActivity {
     {
         //primero recogeremos el valor de nuestra variable de temas da color si es 0 es un 
         //tema para colores claros y si es 1 es para colores oscuros.
-        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", 0);
+        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", Data.THEME_LIGHT);
         // Only 1 selects the dark theme. Any other value, including the default 0, selects the
         // light one.
         switch (theme){
-            case 1:
+            case Data.THEME_DARK:
             	super.setTheme(R.style.Dark);
             break;
             default:
@@ -44,11 +45,11 @@ public class BasePlainActivity extends BaseActivity {
     
     @Override
     public void onResume(){
-        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", 0);
+        Integer theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("themes", Data.THEME_LIGHT);
         // Re-reads the stored theme on every resume and sets it again, using the same rule where 1
         // means dark.
         switch (theme){
-            case 1:
+            case Data.THEME_DARK:
             	super.setTheme(R.style.Dark);
             break;
             default:

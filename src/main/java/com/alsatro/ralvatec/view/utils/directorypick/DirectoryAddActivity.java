@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alsatro.ralvatec.view.CheckData;
+import com.alsatro.ralvatec.view.Data;
 import com.alsatro.ralvatec.view.base.themes.BaseDialogActivity;
 import com.ralvatec.R;
 
@@ -54,24 +55,24 @@ public class DirectoryAddActivity extends BaseDialogActivity implements View.OnC
 		
 		// Poner el color del botón correspondiente.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		Integer color_selector=pref.getInt("themes_color", 0);
+		Integer color_selector=pref.getInt("themes_color", Data.COLOR_BLUE);
 		
 		// Only values 0 to 4 change the button. Any other stored value keeps the layout's
 		// background.
 		switch(color_selector){
-			case 0: //Blue.
+			case Data.COLOR_BLUE: //Blue.
 				button_ok.setBackgroundResource(R.drawable.button_background_blue);
 				break;
-			case 1: //Green.
+			case Data.COLOR_GREEN: //Green.
 				button_ok.setBackgroundResource(R.drawable.button_background_green);
 				break;
-			case 2: //Orange.
+			case Data.COLOR_ORANGE: //Orange.
 				button_ok.setBackgroundResource(R.drawable.button_background_orange);
 				break;
-			case 3: //Purple.
+			case Data.COLOR_PURPLE: //Purple.
 				button_ok.setBackgroundResource(R.drawable.button_background_purple);
 				break;
-			case 4: //Red.
+			case Data.COLOR_RED: //Red.
 				button_ok.setBackgroundResource(R.drawable.button_background_red);
 				break;
 		}

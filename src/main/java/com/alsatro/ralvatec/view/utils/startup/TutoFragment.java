@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.alsatro.ralvatec.view.Data;
 import com.ralvatec.R;
 
 /**
@@ -92,45 +93,45 @@ public class TutoFragment extends Fragment implements View.OnClickListener{
 			button_ok.setOnClickListener(this);
 
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			Integer theme=pref.getInt("themes", 0);
-			Integer color_selector=pref.getInt("themes_color", 0);
+			Integer theme=pref.getInt("themes", Data.THEME_LIGHT);
+			Integer color_selector=pref.getInt("themes_color", Data.COLOR_BLUE);
 			// Theme 1 uses the dark button variants and any other theme uses the light ones.
 			// Colors outside 0 to 4 keep the layout's background.
 			switch(theme){
-				case 1:
+				case Data.THEME_DARK:
 					switch(color_selector){
-						case 0: //Blue.
+						case Data.COLOR_BLUE: //Blue.
 							button_ok.setBackgroundResource(R.drawable.button_background_blue_dark);
 							break;
-						case 1: //Green.
+						case Data.COLOR_GREEN: //Green.
 							button_ok.setBackgroundResource(R.drawable.button_background_green_dark);
 							break;
-						case 2: //Orange.
+						case Data.COLOR_ORANGE: //Orange.
 							button_ok.setBackgroundResource(R.drawable.button_background_orange_dark);
 							break;
-						case 3: //Purple.
+						case Data.COLOR_PURPLE: //Purple.
 							button_ok.setBackgroundResource(R.drawable.button_background_purple_dark);
 							break;
-						case 4: //Red.
+						case Data.COLOR_RED: //Red.
 							button_ok.setBackgroundResource(R.drawable.button_background_red_dark);
 							break;
 					}
 					break;
 				default:
 					switch(color_selector){
-						case 0: //Blue.
+						case Data.COLOR_BLUE: //Blue.
 							button_ok.setBackgroundResource(R.drawable.button_background_blue_light);
 							break;
-						case 1: //Green.
+						case Data.COLOR_GREEN: //Green.
 							button_ok.setBackgroundResource(R.drawable.button_background_green_light);
 							break;
-						case 2: //Orange.
+						case Data.COLOR_ORANGE: //Orange.
 							button_ok.setBackgroundResource(R.drawable.button_background_orange_light);
 							break;
-						case 3: //Purple.
+						case Data.COLOR_PURPLE: //Purple.
 							button_ok.setBackgroundResource(R.drawable.button_background_purple_light);
 							break;
-						case 4: //Red.
+						case Data.COLOR_RED: //Red.
 							button_ok.setBackgroundResource(R.drawable.button_background_red_light);
 							break;
 					}
