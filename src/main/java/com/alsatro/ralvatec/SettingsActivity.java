@@ -65,10 +65,10 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 		boolean activated2 = prefs.getBoolean("timed_restore_act", false);
 		// The backup and restore times both default to 15:00 until the schedule screens store
 		// other values.
-		int hour = prefs.getInt("hora", 15);
-		int minute = prefs.getInt("min", 0);
-		int hour2 = prefs.getInt("timed_restore_hora", 15);
-		int minute2 = prefs.getInt("timed_restore_min", 0);
+		int hour = prefs.getInt("hora", Data.SCHEDULE_H);
+		int minute = prefs.getInt("min", Data.SCHEDULE_M);
+		int hour2 = prefs.getInt("timed_restore_hora", Data.SCHEDULE_H);
+		int minute2 = prefs.getInt("timed_restore_min", Data.SCHEDULE_M);
 		boolean max_autodestruc_act = prefs.getBoolean("max_autodestruc_act", false);
 		int max_autodestruc_maxnumb = prefs.getInt("max_autodestruc_maxnumb", 100);
 

@@ -268,17 +268,17 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
 				case VIEW_AUTODESTROY:
 					// Steps only inside the range, then clamps. At 5 a press gives 4, which is
 					// raised back to 5.
-					if(values >= 5 && values <= 10000){
+					if(values >= Data.AUTODESTROY_DOWNRANGE && values <= Data.AUTODESTROY_UPRANGE){
 						values--;
 					}
-					if(values < 5) values = 5;
+					if(values < Data.AUTODESTROY_DOWNRANGE) values = Data.AUTODESTROY_DOWNRANGE;
 					break;
 				case VIEW_MAXBACKUPS:
 					// The same for backups: at 1 a press gives 0, which is raised back to 1.
-					if(values >= 1 && values <= 500){
+					if(values >= Data.MAXBACKUPS_DOWNRANGE && values <= Data.MAXBACKUPS_UPRANGE){
 						values--;
 					}
-					if(values < 1) values = 1;
+					if(values < Data.MAXBACKUPS_DOWNRANGE) values = Data.MAXBACKUPS_DOWNRANGE;
 					break;
 				}
 				//Una vez ya hemos modificado los valores procedemos a reflejarlos en el EditText.
@@ -289,17 +289,17 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
 				switch (view_selector){
 				case VIEW_AUTODESTROY:
 					// At 10000 a press gives 10001, which is lowered back to 10000.
-					if(values >= 5 && values <= 10000){
+					if(values >= Data.AUTODESTROY_DOWNRANGE && values <= Data.AUTODESTROY_UPRANGE){
 						values++;
 					}
-					if(values > 10000) values = 10000;
+					if(values > Data.AUTODESTROY_UPRANGE) values = Data.AUTODESTROY_UPRANGE;
 					break;
 				case VIEW_MAXBACKUPS:
 					// At 500 a press gives 501, which is lowered back to 500.
-					if(values >= 1 && values <= 500){
+					if(values >= Data.MAXBACKUPS_DOWNRANGE && values <= Data.MAXBACKUPS_UPRANGE){
 						values++;
 					}
-					if(values > 500) values = 500;
+					if(values > Data.MAXBACKUPS_UPRANGE) values = Data.MAXBACKUPS_UPRANGE;
 					break;
 				}
 				//Una vez ya hemos modificado los valores procedemos a reflejarlos en el EditText.
@@ -318,8 +318,8 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
 						 * Definimos el valor en las preferencias.
 						 * Salimos del programa
 						 */
-						if(values < 5) values = 5;
-						if(values > 10000) values = 10000;
+						if(values < Data.AUTODESTROY_DOWNRANGE) values = Data.AUTODESTROY_DOWNRANGE;
+						if(values > Data.AUTODESTROY_UPRANGE) values = Data.AUTODESTROY_UPRANGE;
 						
 						editor = prefs.edit();
 						editor.putBoolean("max_autodestruc_act", autodestroy_active.isChecked());
@@ -333,8 +333,8 @@ public class AutodestroySelector extends BaseDialogActivity implements View.OnCl
 						 * definimos el valor en las preferencias.
 						 * Salimos del programa.
 						 */
-						if(values < 1) values = 1;
-						if(values > 500) values = 500;
+						if(values < Data.MAXBACKUPS_DOWNRANGE) values = Data.MAXBACKUPS_DOWNRANGE;
+						if(values > Data.MAXBACKUPS_UPRANGE) values = Data.MAXBACKUPS_UPRANGE;
 						
 						editor = prefs.edit();
 						editor.putBoolean("maxbackup_on", autodestroy_active.isChecked());

@@ -68,15 +68,15 @@ public class ScheduleSelector extends BaseDialogPredActivity implements View.OnC
         switch (view_selector) {
             case VIEW_COPY:
                 activated = prefs.getBoolean("schedule_act", false);
-                hour = prefs.getInt("hora", 15);
-                minute = prefs.getInt("min", 0);
+                hour = prefs.getInt("hora", Data.SCHEDULE_H);
+                minute = prefs.getInt("min", Data.SCHEDULE_M);
                 week_days = prefs.getString("semana", "");
                 spinner.setVisibility(View.GONE);
                 break;
             case VIEW_RESTORE:
                 activated = prefs.getBoolean("timed_restore_act", false);
-                hour = prefs.getInt("timed_restore_hora", 15);
-                minute = prefs.getInt("timed_restore_min", 0);
+                hour = prefs.getInt("timed_restore_hora", Data.SCHEDULE_H);
+                minute = prefs.getInt("timed_restore_min", Data.SCHEDULE_M);
                 week_days = prefs.getString("timed_restore_semana", "");
                 restore_type_selected = prefs.getInt("timed_restore_type", Data.PREF_TIMEDRESTORE_TYPE_MERGE);
 

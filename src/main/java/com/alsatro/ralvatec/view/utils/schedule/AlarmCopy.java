@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.alsatro.ralvatec.controller.task.ExportTask;
+import com.alsatro.ralvatec.view.Data;
 
 import java.util.Calendar;
 
@@ -54,7 +55,7 @@ public class AlarmCopy extends BroadcastReceiver {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		
 		// Unset preferences default to 15:15, the same as in isHourCopy.
-		Integer hour = settings.getInt("hora",15);
+		Integer hour = settings.getInt("hora",Data.SCHEDULE_H);
 		Integer minute = settings.getInt("min",15);
 
 		// The first trigger is today at the start of the stored hour and minute, so the receiver
@@ -164,7 +165,7 @@ public class AlarmCopy extends BroadcastReceiver {
     	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean hora_exportar=false;
 		
-		Integer hour = settings.getInt("hora",15);
+		Integer hour = settings.getInt("hora",Data.SCHEDULE_H);
 		Integer minute = settings.getInt("min",15);
 
 		Calendar timeOff = Calendar.getInstance();

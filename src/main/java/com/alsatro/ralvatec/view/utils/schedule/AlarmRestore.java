@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.alsatro.ralvatec.controller.task.RestoreTask;
+import com.alsatro.ralvatec.view.Data;
 
 import java.util.Calendar;
 
@@ -50,7 +51,7 @@ public class AlarmRestore extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, _id, i,0);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		Integer hour = settings.getInt("timed_restore_hora",15);
+		Integer hour = settings.getInt("timed_restore_hora",Data.SCHEDULE_H);
 		Integer minute = settings.getInt("timed_restore_min",15);
 
 		// The first trigger is today at the start of the stored minute. The repeat interval is
@@ -159,7 +160,7 @@ public class AlarmRestore extends BroadcastReceiver {
     	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean hora_exportar=false;
 		
-		Integer hour = settings.getInt("timed_restore_hora",15);
+		Integer hour = settings.getInt("timed_restore_hora",Data.SCHEDULE_H);
 		Integer minute = settings.getInt("timed_restore_min",15);
 
 		Calendar timeOff = Calendar.getInstance();
