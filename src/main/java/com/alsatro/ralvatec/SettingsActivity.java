@@ -454,8 +454,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 						}
 						String b_aux = b;
 						if (b.startsWith("keepass-")){
-							String b_end = b.substring("keepass-".length());	
-							b_aux = b_end;
+							b_aux = b.substring("keepass-".length());
 						}
 						return a_aux.compareTo(b_aux);
 					}
@@ -504,8 +503,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 							}
 							String b_aux = b;
 							if (b.startsWith("keepass-")){
-								String b_end = b.substring("keepass-".length());	
-								b_aux = b_end;
+								b_aux = b.substring("keepass-".length());
 							}
 							return a_aux.compareTo(b_aux);
 						}
@@ -520,8 +518,7 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 							}
 							String b_aux = b;
 							if (b.startsWith("keepass-")){
-								String b_end = b.substring("keepass-".length());	
-								b_aux = b_end;
+								b_aux = b.substring("keepass-".length());
 							}
 							return a_aux.compareTo(b_aux);
 						}

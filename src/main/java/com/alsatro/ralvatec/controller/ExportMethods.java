@@ -64,16 +64,16 @@ public class ExportMethods {
 		    List<Item> item_list = itm.getAll();
 		    iterator = item_list.iterator();
 		    while(iterator.hasNext()) {
-		    	Item aux = (Item) iterator.next();
+		    	Item aux = iterator.next();
 		    	
 		    	// It's verified that notes are not null
-		    	String x1 = "";
-		    	if (aux.getNotes() != null) { x1 = aux.getNotes(); }
+		    	String notes = "";
+		    	if (aux.getNotes() != null) { notes = aux.getNotes(); }
 		    	
 		    	// The backup doesn't affect our internal consistency  (correlation of category and items IDs) 
 		    	long idcat = -1 * aux.getCategory();
 		    	
-		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),Long.toString(idcat),x1};
+		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),Long.toString(idcat),notes};
 		    	dataExport.add(x);
 		    
 		    } // ITEM
@@ -87,7 +87,7 @@ public class ExportMethods {
 		    List<Category> cat_list = catm.getAll();
 		    Iterator<Category> catIterator = cat_list.iterator();
 		    while(catIterator.hasNext()) {
-		    	Category aux = (Category) catIterator.next();
+		    	Category aux = catIterator.next();
 		    	// The backup doesn't affect our internal consistency  (correlation of category and items IDs)
 		    	int idcat = -1 * aux.getId();
 		    	String y[] = {Integer.toString(idcat),aux.getName(),aux.getIcon()};
@@ -126,17 +126,17 @@ public class ExportMethods {
 		    List<Item> item_list = itm.getAll();
 		    Iterator<Item> iterator = item_list.iterator();
 		    while(iterator.hasNext()) {
-		    	Item aux = (Item) iterator.next();
+		    	Item aux = iterator.next();
 		    	
 		    	// First decryption
 				aux.encryptDecrypt(own_password);
 				
 		    	// It's verified that notes are not null
-		    	String x1 = "";
-		    	if (aux.getNotes() != null) { x1 = aux.getNotes(); }
+		    	String notes = "";
+		    	if (aux.getNotes() != null) { notes = aux.getNotes(); }
 		    	
 		    	// KeePass doesn't support categories
-		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),"",x1};
+		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),"",notes};
 		    	dataExport.add(x);
 		    
 		    } // ITEM
@@ -173,7 +173,7 @@ public class ExportMethods {
 		    List<Item> item_list = itm.getAll();
 		    Iterator<Item> iterator = item_list.iterator();
 		    while(iterator.hasNext()) {
-		    	Item aux = (Item) iterator.next();
+		    	Item aux = iterator.next();
 		    	
 		    	// First decryption
 				aux.encryptDecrypt(own_password);
@@ -183,10 +183,10 @@ public class ExportMethods {
 				String categoryname = catm.getCatNameById(aux.getCategory(), own_password);
 				
 		    	// It's verified that notes are not null
-		    	String x1 = "";
-		    	if (aux.getNotes() != null) { x1 = aux.getNotes(); }
+		    	String notes = "";
+		    	if (aux.getNotes() != null) { notes = aux.getNotes(); }
 		    	
-		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),((categoryname != null) ? categoryname : ""),x1};
+		    	String x[] = {aux.getAccount(),aux.getUser(),aux.getPass(),((categoryname != null) ? categoryname : ""),notes};
 		    	dataExport.add(x);
 		    
 		    } // ITEM
@@ -211,7 +211,7 @@ public class ExportMethods {
 		Iterator<String []> iterator2 = dataExport.iterator();
 			
 		while(iterator2.hasNext()) {
-		    String data[] = (String[]) iterator2.next();
+		    String data[] = iterator2.next();
 		    xmlSerializer.startTag("", "pwentry");
 		    xmlSerializer.startTag("", "group");
 			xmlSerializer.text(data[3]);

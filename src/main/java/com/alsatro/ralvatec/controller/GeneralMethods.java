@@ -74,7 +74,7 @@ public class GeneralMethods {
 		    List<Item> item_list = itm.getAll();
 		    iterator = item_list.iterator();
 		    while(iterator.hasNext()) {
-		    	Item aux = (Item) iterator.next();
+		    	Item aux = iterator.next();
 		    	
 		    	// First decryption
 		    	aux.encryptDecrypt(old_passw);
@@ -89,7 +89,7 @@ public class GeneralMethods {
 		    List<Category> cat_list = catm.getAll();
 		    Iterator<Category> catIterator = cat_list.iterator();
 		    while(catIterator.hasNext()) {
-		    	Category aux = (Category) catIterator.next();
+		    	Category aux = catIterator.next();
 		    	
 		    	// First decryption
 		    	aux.encryptDecrypt(old_passw);
@@ -112,7 +112,7 @@ public class GeneralMethods {
 		    List<Item> item_list = itm.getAll();
 		    iterator = item_list.iterator();
 		    while(iterator.hasNext()) {
-		    	Item aux = (Item) iterator.next();
+		    	Item aux = iterator.next();
 		    	
 		    	// First decryption
 		    	aux.encryptDecrypt(passw);
@@ -129,7 +129,7 @@ public class GeneralMethods {
 		    List<Category> cat_list = catm.getAll();
 		    Iterator<Category> catIterator = cat_list.iterator();
 		    while(catIterator.hasNext()) {
-		    	Category aux = (Category) catIterator.next();
+		    	Category aux = catIterator.next();
 		    	
 		    	// First decryption
 		    	aux.encryptDecrypt(passw);
@@ -176,8 +176,7 @@ public class GeneralMethods {
 					}
 					String b_aux = b;
 					if (b.startsWith("keepass-")){
-						String b_end = b.substring("keepass-".length());
-						b_aux = b_end;
+						b_aux = b.substring("keepass-".length());
 					}
 						
 					return a_aux.compareTo(b_aux);

@@ -50,9 +50,9 @@ public class ImportMethods {
 		}
 		
 		else {			
-			CSVReader out_file = new CSVReader(new FileReader(exp));
-			List<String[]> myEntries = out_file.readAll();
-			out_file.close();
+			CSVReader in_file = new CSVReader(new FileReader(exp));
+			List<String[]> myEntries = in_file.readAll();
+			in_file.close();
 			
 			if (myEntries != null) {
 				// Add ITEMS and CATEGORIES
@@ -60,7 +60,7 @@ public class ImportMethods {
 				Iterator<String[]> iterator;
 				iterator = myEntries.iterator();
 		    	while(iterator.hasNext()) {
-		    		String items[] = (String[]) iterator.next();
+		    		String items[] = iterator.next();
 		    		
 		    		// Type of list to import (Items or Categories)
 		    		if (dbSeparator.equals(items[0])) { dbcat = true; continue; }
@@ -140,16 +140,16 @@ public class ImportMethods {
 		}
 		
 		else {
-			CSVReader out_file = new CSVReader(new FileReader(exp));
-			List<String[]> myEntries = out_file.readAll();
-			out_file.close();
+			CSVReader in_file = new CSVReader(new FileReader(exp));
+			List<String[]> myEntries = in_file.readAll();
+			in_file.close();
 			
 			if (myEntries != null) {
 				// Add ITEMS (keepass has not categories)
 				Iterator<String[]> iterator;
 				iterator = myEntries.iterator();
 		    	while(iterator.hasNext()) {
-		    		String items[] = (String[]) iterator.next();
+		    		String items[] = iterator.next();
 		    		
 		    		// We verified that they are exactly KeepPass lists
 	    			if (items.length != 5) {

@@ -17,7 +17,6 @@ public class ReasignItemsTask extends AsyncTask<Object, Integer, Boolean>{
 		Boolean success=false;
 		
     	mContext=(Context)values[0];
-    	String name=(String)values[1];
     	long catID=(Long)values[2];
     	ArrayList<Integer> itemsID = (ArrayList<Integer>) values[3]; 
     	

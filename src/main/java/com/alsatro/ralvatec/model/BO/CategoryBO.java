@@ -231,7 +231,7 @@ public class CategoryBO {
 			Integer i;
 
 			while (it.hasNext()) {
-				aux = (Item) it.next();
+				aux = it.next();
 				i = aux.getId();
 				if (!selecteditems.contains(i)) {
 					selecteditems.add(i);
@@ -281,7 +281,7 @@ public class CategoryBO {
 		try {
 			String catEncName = enc.encrypt(catName);
 			Dao<Category, Long> dao = pao.getCategoryDao();
-			Category category = (Category) dao.queryBuilder().where()
+			Category category = dao.queryBuilder().where()
 					.eq(PassOpenHelper.Category.COLUMN_NAME_NAME, catEncName).queryForFirst();
 			result = category.getId();
 		} catch (Exception e) {
@@ -299,7 +299,7 @@ public class CategoryBO {
 		try {
 
 			Dao<Category, Long> dao = pao.getCategoryDao();
-			Category category = (Category) dao.queryBuilder().where()
+			Category category = dao.queryBuilder().where()
 					.eq(PassOpenHelper.Category.COLUMN_NAME_NAME, catName).queryForFirst();
 			result = category.getId();
 		} catch (Exception e) {

@@ -415,27 +415,27 @@ public class ItemBO {
 						|| c == '-' || c == '.' || c == '<' || c == '=' || c == '>' || c == '?'
 						|| c == '@' || c == '[' || c == ']' || c == '_' || c == '{' || c == '}'
 						|| c == '(' || c == ')' || c == '^') {
-					result.append((char) c);
+					result.append(c);
 				}
 				break;
 			case 1:
 				if (('0' <= c) && (c <= '9')) {
-					result.append((char) c);
+					result.append(c);
 				}
 				break;
 			case 2:
 				if (('a' <= c) && (c <= 'z')) {
-					result.append((char) c);
+					result.append(c);
 				}
 				break;
 			case 3:
 				if (('A' <= c) && (c <= 'Z')) {
-					result.append((char) c);
+					result.append(c);
 				}
 				break;
 			default:
 				if ((('a' <= c) && (c <= 'z')) || (('A' <= c) && (c <= 'Z'))) {
-					result.append((char) c);
+					result.append(c);
 				}
 			}// End Switch
 
