@@ -36,7 +36,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 	private Button itempick;
 	private String iconObtained;
 	private String mpassw;
-	private String text1 = null;
+	private String name_text = null;
 	private ArrayList<Integer> itemsselected;
 
 	@Override
@@ -79,9 +79,9 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 
 			});
 
-		// Restores the name saved in onPause. text1 is null only before the first pause.
-		if (text1 != null)
-			name.setText(text1);
+		// Restores the name saved in onPause. name_text is null only before the first pause.
+		if (name_text != null)
+			name.setText(name_text);
 
 		// buttons listeners
 		icon = (ImageButton) findViewById(R.id.category_add_icon);
@@ -193,7 +193,7 @@ public class CategoryAddActivity extends BaseDialogActivity implements View.OnCl
 		super.onPause();
 		// The typed name is kept here and written back in onResume, which rebuilds the views each
 		// time, for example after returning from a selector.
-		text1 = name.getText().toString();
+		name_text = name.getText().toString();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 	private String iconObtained;
 	private Long itemid;
 	private String mpassw;
-	private String text1 = null;
+	private String name_text = null;
 	private ArrayList<Integer> itemsselected;
 
 	@Override
@@ -109,8 +109,8 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 
 		// The stored name is loaded on every resume and then replaced by the text typed before the
 		// last pause. This keeps edits through a trip to a selector.
-		if (text1 != null)
-			name.setText(text1);
+		if (name_text != null)
+			name.setText(name_text);
 
 		// buttons listeners
 		icon = (ImageButton) findViewById(R.id.category_edit_icon);
@@ -218,7 +218,7 @@ public class CategoryEditActivity extends BaseDialogActivity implements View.OnC
 	@Override
 	protected void onPause() {
 		super.onPause();
-		text1 = name.getText().toString();
+		name_text = name.getText().toString();
 	}
 
 	@Override

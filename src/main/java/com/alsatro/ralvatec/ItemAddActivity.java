@@ -38,13 +38,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 	 */
 	private long category_id = 0;
 	/**
-	 * text1 to text4 hold account, user, password and notes from the last onPause. They are null
+	 * account_text to notes_text hold the fields from the last onPause. They are null
 	 * before the first pause.
 	 */
-	private String text1 = null;
-	private String text2 = null;
-	private String text3 = null;
-	private String text4 = null;
+	private String account_text = null;
+	private String user_text = null;
+	private String pass_text = null;
+	private String notes_text = null;
 
 	/**
 	 * Initialize layout and gets category_id
@@ -99,13 +99,13 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 
 		// All three are non-null after any onPause, so account, user and password are restored
 		// together.
-		if (text1 != null && text2 != null && text3 != null) {
-			account.setText(text1);
-			user.setText(text2);
-			pass.setText(text3);
+		if (account_text != null && user_text != null && pass_text != null) {
+			account.setText(account_text);
+			user.setText(user_text);
+			pass.setText(pass_text);
 		}
 		// Notes are set even before the first pause. A null argument leaves the field empty.
-		notes.setText(text4);
+		notes.setText(notes_text);
 
 		CategoryBO categoryBO = new CategoryBO(this);
 		// Runs on every resume, and onActivityResult runs before onResume. The icon therefore
@@ -220,10 +220,10 @@ public class ItemAddActivity extends BaseDialogActivity implements View.OnClickL
 		super.onPause();
 		// Captures the fields so onResume can put them back after the category selector or another
 		// activity has been in front.
-		text1 = account.getText().toString();
-		text2 = user.getText().toString();
-		text3 = pass.getText().toString();
-		text4 = notes.getText().toString();
+		account_text = account.getText().toString();
+		user_text = user.getText().toString();
+		pass_text = pass.getText().toString();
+		notes_text = notes.getText().toString();
 	}
 
 	/**

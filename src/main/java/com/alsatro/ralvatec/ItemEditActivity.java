@@ -36,14 +36,14 @@ public class ItemEditActivity extends BaseDialogActivity implements
 	private long category_id = 0;
 
 	// Field contents kept across pause/resume
-	private String text1 = null;
+	private String account_text = null;
 	/**
 	 * null means "not captured yet", so the first resume shows the stored values. An empty string
 	 * still counts as captured and overrides them.
 	 */
-	private String text2 = null;
-	private String text3 = null;
-	private String text4 = null;
+	private String user_text = null;
+	private String pass_text = null;
+	private String notes_text = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		Long itemid = i.getLongExtra("itemid", 0);
 		// obtenemos los datos del item para mostrarlos en la pantalla
 		ItemBO itm = new ItemBO(this);
-		// Reloaded from storage on every resume. The captured text1-4 below must be applied after
+		// Reloaded from storage on every resume. The captured field texts below must be applied after
 		// this load, or edits made before leaving for the selector would be lost.
 		Item it = itm.getItem(itemid);
 
@@ -144,17 +144,17 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		notes.setVisibility(field_dnotes ? View.VISIBLE : View.GONE);
 
 		// Assing all the data
-		if (text1 != null) {
-			account.setText(text1);
+		if (account_text != null) {
+			account.setText(account_text);
 		}
-		if (text2 != null) {
-			user.setText(text2);
+		if (user_text != null) {
+			user.setText(user_text);
 		}
-		if (text3 != null) {
-			pass.setText(text3);
+		if (pass_text != null) {
+			pass.setText(pass_text);
 		}
-		if (text4 != null) {
-			notes.setText(text4);
+		if (notes_text != null) {
+			notes.setText(notes_text);
 		}
 
 		// Obtain category image from here
@@ -270,10 +270,10 @@ public class ItemEditActivity extends BaseDialogActivity implements
 		super.onPause();
 
 		// Captures the current field text so onResume can restore it over the freshly loaded item.
-		text1 = account.getText().toString();
-		text2 = user.getText().toString();
-		text3 = pass.getText().toString();
-		text4 = notes.getText().toString();
+		account_text = account.getText().toString();
+		user_text = user.getText().toString();
+		pass_text = pass.getText().toString();
+		notes_text = notes.getText().toString();
 
 	}
 

@@ -20,9 +20,9 @@ public class ImageAdapter extends BaseAdapter
 {	
 	private long selecteditem;
 	/**
-	 * Passed to CheckData.getIconDrawable for every cell; it stays 0 until setColor is called.
+	 * Passed to CheckData.getIconDrawable for every cell; it stays COLOR_BLUE until setColor is called.
 	 */
-	private Integer color = 0;
+	private Integer color = Data.COLOR_BLUE;
 	
     public ImageAdapter(Context c, long selecteditem) {
         mContext = c;

@@ -34,7 +34,7 @@ public class CategoryIconSelector extends BaseDialogPredActivity implements View
 
 	private Integer iconNumber = 0;
 	private ImageAdapter adapt;
-	private Integer color = 0;
+	private Integer color = Data.COLOR_BLUE;
 	private String string_color = "blue";
 	
     @Override
@@ -58,10 +58,10 @@ public class CategoryIconSelector extends BaseDialogPredActivity implements View
         	ImageAdapter adapt = new ImageAdapter(this, 0L);
         	color = CheckData.getColorFromString(inicolor);
         	adapt.setColor(color);
-        	Integer[] slectosg = adapt.getColorDraw();
+        	Integer[] iconIds = adapt.getColorDraw();
         	// If an id appears more than once, the last matching position wins.
-        	for(int i=0; i<slectosg.length;i++){
-        		if(slectosg[i] == icon_id){
+        	for(int i=0; i<iconIds.length;i++){
+        		if(iconIds[i] == icon_id){
         			iconNumber = i;
         		}
         	}
