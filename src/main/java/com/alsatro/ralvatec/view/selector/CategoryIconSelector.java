@@ -180,8 +180,8 @@ public class CategoryIconSelector extends BaseDialogPredActivity implements View
 						.getResourceEntryName(arraydr[iconNumber]);
 				//nos quedamos con la segunda parte del nombre del recurso,
 				//que es del estilo ci_id
-				String [] vectorss = nombre_recurso.split("_");
-				String id_icono = vectorss[1];
+				String [] partes = nombre_recurso.split("_");
+				String id_icono = partes[1];
 				//definimos los parametros de salida.
 				Intent intent = new Intent();
 				intent.putExtra("resultado", "ci_" + string_color + "_" + id_icono);

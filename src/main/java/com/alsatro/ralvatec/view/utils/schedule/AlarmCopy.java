@@ -66,8 +66,7 @@ public class AlarmCopy extends BroadcastReceiver {
 		timeOff.set(Calendar.MINUTE, minute.intValue());
 		timeOff.set(Calendar.SECOND, 0);
 		timeOff.set(Calendar.MILLISECOND, 0);
-		// Repeats every 24*60*60*1000 = 86,400,000 ms, one day.
-		am.setRepeating(AlarmManager.RTC_WAKEUP ,timeOff.getTimeInMillis(), 24*60*60*1000, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP ,timeOff.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 	}	
 
 	public void CancelAlarm(Context context){

@@ -55,14 +55,14 @@ public class AlarmRestore extends BroadcastReceiver {
 		Integer minute = settings.getInt("timed_restore_min",15);
 
 		// The first trigger is today at the start of the stored minute. The repeat interval is
-		// 24*60*60*1000 = 86,400,000 ms.
+		// one day.
 		Calendar timeOff = Calendar.getInstance();
 		timeOff.setTimeInMillis(System.currentTimeMillis());
 		timeOff.set(Calendar.HOUR_OF_DAY, hour.intValue());
 		timeOff.set(Calendar.MINUTE, minute.intValue());
 		timeOff.set(Calendar.SECOND, 0);
 		timeOff.set(Calendar.MILLISECOND, 0);
-		am.setRepeating(AlarmManager.RTC_WAKEUP ,timeOff.getTimeInMillis(), 24*60*60*1000, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP ,timeOff.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 	}
 
 	public void CancelAlarm(Context context){
