@@ -92,7 +92,7 @@ public class CustomAlertActivity extends BaseDialogActivity implements View.OnCl
 		// This is an unchecked cast. When the extra is absent the list is null, which selects the
 		// single-item path in onClick.
 		this.selectedItems = (ArrayList<Long>) intent.getSerializableExtra("selectedItems");
-		this.intentosLogin = intent.getIntExtra("intentosLogin",3);
+		this.intentosLogin = intent.getIntExtra("intentosLogin",Data.PASS_ATTEMPTS_DEF);
 		this.alert_text = intent.getStringExtra("textoalerta");
 		this.directory_path = intent.getStringExtra("directorio_path");
 		this.directory_value = intent.getStringExtra("directorio_value");
