@@ -608,14 +608,14 @@ public class SettingsActivity extends BasePlainActivity implements View.OnClickL
 			break;
 		case R.id.maxbackups:
 			aux_intent = new Intent(getApplicationContext(), AutodestroySelector.class);
-			// The same selector screen serves two settings: 1 opens the maximum-backups page and 0
-			// opens the self-destruct page.
+			// The same selector screen serves two settings: the maximum-backups page and the
+			// self-destruct page.
 			aux_intent.putExtra(AutodestroySelector.VIEW_SELECTOR, AutodestroySelector.VIEW_MAXBACKUPS);
 			startActivity(aux_intent);   
 			break;
 		case R.id.schedule:
 			aux_intent = new Intent(getApplicationContext(), ScheduleSelector.class);
-			// The same selector screen serves backup (0) and timed restore (1). These match the
+			// The same selector screen serves backup and timed restore. These match the
 			// "hora"/"min" and "timed_restore_" keys read in onResume.
 			aux_intent.putExtra(ScheduleSelector.VIEW_SELECTOR, ScheduleSelector.VIEW_COPY);
 			startActivity(aux_intent);   

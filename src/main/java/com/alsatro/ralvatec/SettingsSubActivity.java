@@ -386,7 +386,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 					R.layout.activity_settings_import);
 
 			String[] auxlist= importCSV_list;
-			// The list shown follows the import type. Types 2 and 3 both browse the XML list, and
+			// The list shown follows the import type. Both XML types browse the XML list, and
 			// any other value keeps the CSV list. The relaunch intent carries only the list for
 			// the chosen type, so the other array is null here.
 			switch(typeOfImport){
@@ -670,7 +670,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 		case R.id.ekp_csv:
 			ExportTask exportTask = new ExportTask();
 			// The application context is handed over because this activity finishes right after
-			// the task starts. The last value is 1 for the CSV row and 2 for the XML row.
+			// the task starts.
 			Object[] paramsE = { this.getApplicationContext(), mpassw, ExportTask.TYPE_KEEPASS_CSV };
 			exportTask.execute(paramsE);
 			break;
@@ -680,7 +680,7 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			exportTask2.execute(paramsE2);
 			break;
 		case R.id.ikp_csv:
-			// Relaunches this activity on the file list for type 1. The password has to be
+			// Relaunches this activity on the CSV file list. The password has to be
 			// forwarded, or the new instance reads null for "passw".
 			aux_intent = new Intent(SettingsSubActivity.this,
 					SettingsSubActivity.class);
@@ -764,7 +764,6 @@ public class SettingsSubActivity extends BaseDialogActivity implements
 			// entry. For example, "/sdcard" and "a.csv" give "/sdcard/a.csv".
 			String securepath = path+"/"+item_import;
 			// The empty third value and typeOfImport are passed to the import task as they are.
-			// typeOfImport is 1 for CSV and 2 or 3 for XML.
 			Object[] paramsI2 = { this.getApplicationContext(), mpassw,"", securepath, typeOfImport };
 			importTask2.execute(paramsI2);
 			break;
